@@ -1,0 +1,6 @@
+package com.ads.common;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,45 @@
+package com.alritra.gamesdk;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.alritra.gamesdk";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0.0";
+  public static final String app_name = "示例JpFCMSDK";
+  public static final String buildNumber = "12345";
+  public static final String buildType = "Debug";
+  public static final String client_default = "tyGuest,tyAccount,weixinPay";
+  public static final String defaultSDKs = "upush";
+  public static final String hall_version = "5.1000";
+  public static final String main_channel_default = "alritra";
+  public static final String paychannel_default = "alipayweb,unionpay,weixinPay";
+  public static final String pkgName = "com.alritra.doudizhu";
+  public static final String platform = "Android";
+  public static final String special_default = "0-hall9999";
+  public static final String subGameName = "ddz";
+  public static final String sub_channel_default = "tu";
+  public static final String ty_appKey = "ty_appKey_stub";
+  public static final String ty_clientId = "Android_5.1000_tyGuest,tyAccount,weixinPay.alipayweb,unionpay,weixinPay.0-hall9999.alritra.tu";
+  public static final String ty_sdk_version = "1.0.0";
+  public static final String LoginSDK = "shanyan,wechat,tyGuest,qq";
+  public static final String PaySDKs = "";
+  public static final String WXAPPID = "YOUR_WX_APP_ID";
+  public static final String WXAPPKEY = "YOUR_WX_APP_KEY";
+  public static final String allSdks = "qq,wechat,upush,shanyan,tyGuest";
+  public static final String game_icon = "";
+  public static final String nearme_appSecret = "YOUR_NEARME_APP_SECRET";
+  public static final String qq_appId = "YOUR_QQ_APP_ID";
+  public static final String shanyan_appid = "YOUR_SHANYAN_APP_ID";
+  public static final String alritra_pay_properties = "";
+  public static final String alritra_third_properties = "";
+  public static final String ty_appId = "9999";
+  public static final String ty_cloudId = "29";
+  public static final String ty_gameId = "9999";
+  public static final String ty_server_url = "";
+  public static final String xiaomi_appID = "YOUR_XIAOMI_APP_ID";
+  public static final String xiaomi_appKey = "YOUR_XIAOMI_APP_KEY";
+  public static final String versionCode = "5100";
+  public static final String versionName = "5.100";
+}
