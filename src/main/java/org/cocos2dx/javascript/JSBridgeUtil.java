@@ -98,6 +98,7 @@ public class JSBridgeUtil {
         // false and getPrimaryClip returns "".
         appActivity = activity;
         deviceId = uuId;
+        appsFlyerJsBridge = new AppsFlyer_JSBridge();
         //Log help
         String msg = "Product: " + Build.PRODUCT;
         msg += ", CPU_ABI: " + Build.CPU_ABI;

@@ -213,6 +213,7 @@ public class BannerManager extends AdManager<BannerListener> {
 
                         // 加载广告缓存池为空时，上报策略加载结果
                         if (mProviders.length() <= 0) {
+                            StatusManager.getInstance().setPolicyIdLoadStatus(mConfig.getUnitId(), false);
                             listener.onBannerFailed(message, 100019);
 
                             // 上报策略加载结果bi
@@ -291,6 +292,7 @@ public class BannerManager extends AdManager<BannerListener> {
                                 if (mProviders.length() > 0) {
                                     loadAdBySerial();
                                 } else {
+                                    StatusManager.getInstance().setPolicyIdLoadStatus(mConfig.getUnitId(), false);
                                     listener.onBannerFailed("No corresponding sdk found, please check config.", 100003);
                                     // 上报策略加载结果bi
                                     reportBiLog()
@@ -315,6 +317,7 @@ public class BannerManager extends AdManager<BannerListener> {
                             if (mProviders.length() > 0) {
                                 loadAdBySerial();
                             } else {
+                                StatusManager.getInstance().setPolicyIdLoadStatus(mConfig.getUnitId(), false);
                                 listener.onBannerFailed(e.getMessage(), 100016);
 
                                 // 上报策略加载结果bi

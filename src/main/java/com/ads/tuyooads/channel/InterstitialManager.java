@@ -253,7 +253,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                                 SDKLog.i("============ 再次加载同一个已加载成功的插屏广告 ============" +
                                         playChannel.getChannel() + "  policyId: " + mConfig.getUnitId() + "  slotId: " + slotId + "  slot name: " + jsonObject.optString("name") + "\n");
                                 listener.onInterstitialLoaded();
-                                listener.onInterstitialLoaded(playChannel.getChannel(), slotId);
+                                listener.onInterstitialLoaded(slotId, playChannel.getChannel());
                             } else if (interstitial != null) {
                                 SDKLog.i("\r\n");
                                 SDKLog.i("============begin load interstitial============");
@@ -476,7 +476,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                 StatusManager.getInstance().setPolicyIdLoadStatus(mConfig.getUnitId(), false);
                 serialSuccess = alriTraChannel;
                 listener.onInterstitialLoaded();
-                listener.onInterstitialLoaded(alriTraChannel.getChannel(), slotId);
+                listener.onInterstitialLoaded(slotId, alriTraChannel.getChannel());
                 reportBiLog().withBIString("mark", "serial")
                         .withBIString("slotId", slotId)
                         .withBIString("provider", AdboxManager.getInstance().getProviderByChannel(alriTraChannel))

@@ -255,7 +255,7 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
                                 SDKLog.i("============ 再次加载同一个已加载成功的激励视频 ============"+ alriTraChannel.getChannel() + "  policyId: " + mConfig.getUnitId()
                                         + "  slotId: " + slotId + "  slot name: " + jsonObject.optString("name") + "\n");
                                 listener.onRewardedVideoLoadSuccess();
-                                listener.onRewardedVideoLoadSuccess(alriTraChannel.getChannel(), slotId);
+                                listener.onRewardedVideoLoadSuccess(slotId, alriTraChannel.getChannel());
                                 return;
                             }
                             if (sdkRewarded != null) {
@@ -738,7 +738,7 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
                 StatusManager.getInstance().setPolicyIdLoadStatus(mConfig.getUnitId(), false);
                 serialSuccess = alriTraChannel;
                 rebackListener.onRewardedVideoLoadSuccess();
-                rebackListener.onRewardedVideoLoadSuccess(alriTraChannel.getChannel(),slotId);
+                rebackListener.onRewardedVideoLoadSuccess(slotId, alriTraChannel.getChannel());
                 reportBiLog().withBIString("mark","serial")
                         .withBIString("slotId",slotId)
                         .withBIString("provider",AdboxManager.getInstance().getProviderByChannel(alriTraChannel))

@@ -58,8 +58,8 @@ public class SigMobSDK extends AdSdk implements ActivityLife.onDestory {
 
     @Override
     public void loadSplash(Activity activity, AdConfig config, String Id, SplashListener splashListener) {
-        // Splash loads go straight to SigMob. This adapter is registered only with AdSdks and
-        // ActivityLifes, not with SplashSdks.
+        // Splash loads go straight to SigMob. This adapter reaches SplashSdks through
+        // AdSdks.regist, which also registers it there.
         sigmob.loadSplash(activity, config, Id, splashListener);
     }
 

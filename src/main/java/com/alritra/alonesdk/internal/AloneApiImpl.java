@@ -524,9 +524,13 @@ public class AloneApiImpl implements AloneApi {
 
                     @Override
                     public void onNext(Result<LoginInfo> loginInfoResult) {
-                        // The result is not checked here. A non-ok result still arrives as code 15
-                        // with status 0 and whatever data it holds, possibly null.
-                        callback.call(0, Response.fromData(15, loginInfoResult.getData()));
+                        // As in the sibling logins, a non-ok or empty result arrives with status 0
+                        // and the failure code 16 plus the server message.
+                        if (loginInfoResult.getData() != null && loginInfoResult.isOk()) {
+                            callback.call(0, Response.fromData(15, loginInfoResult.getData()));
+                        } else {
+                            callback.call(0, Response.fromData(16, loginInfoResult.getInfo(), (LoginInfo) null));
+                        }
                     }
                 });
     }
@@ -550,9 +554,12 @@ public class AloneApiImpl implements AloneApi {
 
                     @Override
                     public void onNext(Result<LoginInfo> loginInfoResult) {
-                        // As with the third-party switch, isOk is not checked and every emitted
-                        // result is sent as code 15.
-                        callback.call(0, Response.fromData(15, loginInfoResult.getData()));
+                        // As with the third-party switch, a non-ok result is sent as code 16.
+                        if (loginInfoResult.getData() != null && loginInfoResult.isOk()) {
+                            callback.call(0, Response.fromData(15, loginInfoResult.getData()));
+                        } else {
+                            callback.call(0, Response.fromData(16, loginInfoResult.getInfo(), (LoginInfo) null));
+                        }
                     }
                 });
     }
@@ -877,8 +884,8 @@ public class AloneApiImpl implements AloneApi {
 
                     @Override
                     public void onNext1(final Result<LoginInfo> loginInfoResult) {
-                        SDKLog.i("=====" + loginInfoResult.getCode() + loginInfoResult.getInfo());
                         if (loginInfoResult != null && loginInfoResult.isOk()) {
+                            SDKLog.i("=====" + loginInfoResult.getCode() + loginInfoResult.getInfo());
                             callback.call(0, Response.fromData(0, loginInfoResult.getData()));
                         } else {
                             // Unlike the other login paths, a non-ok result here is reported with

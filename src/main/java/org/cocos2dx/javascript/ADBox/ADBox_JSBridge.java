@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.ads.tuyooads.TYAdSdk;
 import com.ads.tuyooads.channel.banner.BannerView;
@@ -132,6 +133,8 @@ public class ADBox_JSBridge  {
             // it has loaded, in onBannerLoaded.
             final float bannerX = param.optInt("x");
             final float bannerY = param.optInt("y");
+            final int bannerWidth = param.optInt("width", 200);
+            final int bannerHeight = param.optInt("height", 300);
             BannerView bannerView = new BannerView((AppActivity) mContext);
             bannerView.setADListener(new BannerListener() {
                 @Override
@@ -139,6 +142,10 @@ public class ADBox_JSBridge  {
                     Log.i(LOG_TAG, "onBannerLoaded");
                     bannerview.setX(bannerX);
                     bannerview.setY(bannerY);
+                    if (bannerview.getParent() != null) {
+                        ((ViewGroup) bannerview.getParent()).removeView(bannerview);
+                    }
+                    ((AppActivity) mContext).addContentView(bannerview, new ViewGroup.LayoutParams(bannerWidth, bannerHeight));
                     JSBridgeUtil.notifyEventToJS("adbanner", 0, "OK");
                 }
 
@@ -169,7 +176,7 @@ public class ADBox_JSBridge  {
                 return;
             }
             // InterstitialAD
-            InterstitialAd interstitialAd = new InterstitialAd((AppActivity) mContext);
+            final InterstitialAd interstitialAd = new InterstitialAd((AppActivity) mContext);
             // Every interstitial success event uses code 0 with "OK". JS tells them apart by the
             // "state" field of the extra JSON: loaded, shown, clicked or closed. Failures use -2,
             // with the SDK message and error code in the text.
@@ -181,6 +188,7 @@ public class ADBox_JSBridge  {
                         JSONObject params = new JSONObject();
                         params.putOpt("state", "loaded");
                         JSBridgeUtil.notifyEventToJS("adinterstitial", 0, "OK",params.toString());
+                        interstitialAd.showAd();
                     }
                     catch (Exception e) {
                         e.printStackTrace();
@@ -243,10 +251,8 @@ public class ADBox_JSBridge  {
             JSONObject param = new JSONObject(parmas);
             // AdConfig
             AdConfig adConfig = new AdConfig.Builder().withUnitId(param.optString("adid")).build();
-            // loadAD
+            // loadAD; the ad is shown once loaded, in onInterstitialLoaded
             interstitialAd.loadAd(adConfig);
-            // show
-            interstitialAd.showAd();
 
         }catch (Exception e) {
             e.printStackTrace();

@@ -105,8 +105,6 @@ public class LogManager implements BiLogger {
                 return true;
             }
         })
-                // 设置重试次数10次
-                .retryWhen(new RetryWithDelay(10, 10000))
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Func1<String, Observable<ResponseBody>>() {
                     @Override
@@ -130,6 +128,8 @@ public class LogManager implements BiLogger {
                                 + "api/bilog5/text", body);
                     }
                 })
+                // 设置重试次数10次: below the send, so a failed POST is retried
+                .retryWhen(new RetryWithDelay(10, 10000))
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ResponseBody>() {
             @Override
             public void onCompleted() {
@@ -273,8 +273,6 @@ public class LogManager implements BiLogger {
                     return true;
                 }
             })
-                    // 设置重试次数10次
-                    .retryWhen(new RetryWithDelay(10, 10000))
                     .subscribeOn(Schedulers.io())
                     .flatMap(new Func1<String, Observable<ResponseBody>>() {
                         @Override
@@ -296,6 +294,8 @@ public class LogManager implements BiLogger {
                                     + "api/bilog5/report", body);
                         }
                     })
+                    // 设置重试次数10次: below the send, so a failed POST is retried
+                    .retryWhen(new RetryWithDelay(10, 10000))
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ResponseBody>() {
                 @Override
                 public void onCompleted() {

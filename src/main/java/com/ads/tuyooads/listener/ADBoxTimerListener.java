@@ -1,0 +1,6 @@
+package com.ads.tuyooads.listener;
+
+public interface ADBoxTimerListener {
+
+    void onTimeOut();
+}

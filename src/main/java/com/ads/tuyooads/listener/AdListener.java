@@ -1,0 +1,7 @@
+package com.ads.tuyooads.listener;
+
+/**
+ * Common type of every ad listener.
+ */
+public interface AdListener {
+}

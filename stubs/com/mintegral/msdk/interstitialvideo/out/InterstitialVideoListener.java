@@ -1,0 +1,25 @@
+/*
+ * Stand-in for Mintegral's InterstitialVideoListener.
+ */
+package com.mintegral.msdk.interstitialvideo.out;
+
+public interface InterstitialVideoListener {
+
+    void onLoadSuccess(String unitId);
+
+    void onVideoLoadSuccess(String unitId);
+
+    void onVideoLoadFail(String message);
+
+    void onAdShow();
+
+    void onAdClose(boolean isCompleteView);
+
+    void onShowFail(String message);
+
+    void onVideoAdClicked(String message);
+
+    void onVideoComplete(String message);
+
+    void onEndcardShow(String unitId);
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Mintegral's (non-video) InterstitialListener.
+ */
+package com.mintegral.msdk.out;
+
+public interface InterstitialListener {
+
+    void onInterstitialLoadSuccess();
+
+    void onInterstitialLoadFail(String errorMsg);
+
+    void onInterstitialShowSuccess();
+
+    void onInterstitialShowFail(String errorMsg);
+
+    void onInterstitialClosed();
+
+    void onInterstitialAdClick();
+}

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for Mintegral's RewardVideoListener.
+ */
+package com.mintegral.msdk.out;
+
+public interface RewardVideoListener {
+
+    void onLoadSuccess(String unitId);
+
+    void onVideoLoadSuccess(String unitId);
+
+    void onVideoLoadFail(String message);
+
+    void onAdShow();
+
+    void onShowFail(String message);
+
+    void onAdClose(boolean isCompleteView, String rewardName, float rewardAmount);
+
+    void onVideoAdClicked(String unitId);
+
+    void onVideoComplete(String unitId);
+
+    void onEndcardShow(String unitId);
+}
