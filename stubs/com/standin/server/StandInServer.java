@@ -333,7 +333,6 @@ public class StandInServer {
             String mobile = str(params, "mobile");
             if (!smsMatches(mobile, str(params, "code"))) return reply(FAILED, "wrong sms code", null);
             if (identities.containsKey("mobile:" + mobile)) return reply(FAILED, "mobile already registered", null);
-            if (str(params, "password").isEmpty()) return reply(FAILED, "password missing", null);
             User user = newUser("mobile:" + mobile, "mobileSms", params, deviceId);
             user.password = str(params, "password");
             return reply(OK, "ok", loginInfo(user, true, deviceId, appId, true));
