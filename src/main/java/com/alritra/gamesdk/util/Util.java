@@ -1,7 +1,6 @@
 package com.alritra.gamesdk.util;
 
 import android.app.Activity;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -11,6 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+
+import org.cocos2dx.javascript.NotificationsUtils;
 
 public final class Util {
 
@@ -63,11 +64,7 @@ public final class Util {
      */
     public static boolean checkPushPermission() {
         Context ctx = appContext;
-        if (ctx == null) {
-            return false;
-        }
-        NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-        return nm != null && nm.areNotificationsEnabled();
+        return ctx != null && NotificationsUtils.isNotificationEnabled(ctx);
     }
 
     /**
