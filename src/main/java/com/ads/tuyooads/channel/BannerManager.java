@@ -107,8 +107,8 @@ public class BannerManager extends AdManager<BannerListener> {
 
                                 // A policy id that is already loading is refused with 100004, so
                                 // only one serial chain runs per policy id. The flag is set when
-                                // an attempt starts and cleared on load, timeout, or final
-                                // failure.
+                                // an attempt starts and cleared on load or final failure (a
+                                // timeout is a failure).
                                 Boolean policyIdLoadStatus = StatusManager.getInstance()
                                         .getPolicyIdLoadStatus(mConfig.getUnitId());
                                 if (policyIdLoadStatus != null && policyIdLoadStatus) {
@@ -270,7 +270,6 @@ public class BannerManager extends AdManager<BannerListener> {
                                     @Override
                                     public void onTimeOut() {
                                         hook.onBannerFailed("Load ad time out.::banner", 100005);
-                                        StatusManager.getInstance().setPolicyIdLoadStatus(mConfig.getUnitId(), false);
                                     }
                                 });
 
