@@ -59,7 +59,7 @@ public class ADBox_JSBridge  {
             mIsSDKIniting = true;
 
             // The JSON is parsed after mIsSDKIniting is set. Any parse or config exception goes to
-            // notifyExceptionToJS instead of an "adboxinit" event.
+            // notifyExceptionToJS instead of an "adboxinit" event, and ends the init.
             JSONObject param = new JSONObject(parmas);
             SdkConfig.Builder builder = new SdkConfig.Builder()
                     .withGameId(param.optString("appId"))
@@ -115,6 +115,7 @@ public class ADBox_JSBridge  {
         catch (Exception e) {
             // Exceptions are forwarded to JS instead of being thrown across the bridge. The same
             // pattern is used in every entry point and listener below.
+            mIsSDKIniting = false;
             JSBridgeUtil.notifyExceptionToJS(e);
         }
     }
