@@ -228,8 +228,9 @@ public class JSBridgeUtil {
     }
 
     public static void notifyExceptionToJS(Exception e) {
-        // Uses result 1. A null message is written as the text "null" in desc.
-        notifyEventToJS(JS_EVENT_EXCEPTION, 1, e.getMessage());
+        // Uses result 1. A null message is written as the text "null" in desc. The message is
+        // URL-encoded, as in the four-argument notifyEventToJS, so its quotes cannot break the JSON.
+        notifyEventToJS(JS_EVENT_EXCEPTION, 1, URLEncoder.encode(String.valueOf(e.getMessage())));
     }
 
     public static void notifyEventToJS(String type, int result, String desc, String data) {

@@ -66,6 +66,11 @@ public class AdCommandsTest {
         assertEquals("OK", init.getString("desc"));
     }
 
+    /** One network of a waterfall, as the stand-in server's policies list it. */
+    private static String slot(String provider, String slotId) {
+        return "{\"provider\":\"" + provider + "\",\"name\":\"" + provider + "-slot\",\"slotId\":\"" + slotId + "\"}";
+    }
+
     /** The "state" an E4 event carries in its URL-encoded data. */
     private static String state(JSONObject event) throws Exception {
         return new JSONObject(URLDecoder.decode(event.getString("data"), "UTF-8")).getString("state");
@@ -116,7 +121,7 @@ public class AdCommandsTest {
     @Test
     public void initThenBannerShowsOnTheActivity() throws Exception {
         initAds();
-        // banner-main: GDT
+        // banner-main: GDT alone
         js(10, "{\"adid\":\"banner-main\",\"x\":10,\"y\":20,\"width\":320,\"height\":50}");
         JSONObject banner = app.await("adbanner");
         assertEquals(0, banner.getInt("result"));
@@ -127,20 +132,22 @@ public class AdCommandsTest {
     @Test
     public void interstitialIsShownOnceLoadedThenCloses() throws Exception {
         initAds();
-        // interstitial-main: AdMob; interstitial-mintegral: Mintegral. One command each: the ad
-        // shows as soon as it has loaded.
-        js(11, "{\"adid\":\"interstitial-main\"}");
+        // one network a policy, so that the network named serves it; one command each: the ad
+        // shows as soon as it has loaded
+        app.server.setPolicy("admob-interstitial", "[" + slot("AdMob", "admob-interstitial-0001") + "]");
+        app.server.setPolicy("mintegral-interstitial", "[" + slot("Mintegral", "mintegral-interstitial-0001") + "]");
+        js(11, "{\"adid\":\"admob-interstitial\"}");
         awaitStates("adinterstitial", 0, "loaded", "shown", "closed");
-        js(11, "{\"adid\":\"interstitial-mintegral\"}");
+        js(11, "{\"adid\":\"mintegral-interstitial\"}");
         awaitStates("adinterstitial", 0, "loaded", "shown", "closed");
     }
 
     @Test
     public void videoLoadsOnceThenPlaysOnce() throws Exception {
         initAds();
-        // video-main: SigMob
-        js(12, "{\"adid\":\"video-main\"}");
-        js(12, "{\"adid\":\"video-main\"}");
+        app.server.setPolicy("sigmob-video", "[" + slot("Sigmob", "sigmob-video-0001") + "]");
+        js(12, "{\"adid\":\"sigmob-video\"}");
+        js(12, "{\"adid\":\"sigmob-video\"}");
         JSONObject busy = app.await("advideo");
         assertEquals(ADBox_Const.VideoIsLoading, busy.getInt("result"));
         awaitStates("advideo", ADBox_Const.VideoLoadSuccess, "loaded");
@@ -157,15 +164,13 @@ public class AdCommandsTest {
     @Test
     public void emptyPlacementMovesTheWaterfallOn() throws Exception {
         initAds();
-        app.server.setPolicy("banner-main", "[{\"provider\":\"AdMob\",\"name\":\"admob-banner\",\"slotId\":\"\"},"
-                + "{\"provider\":\"GDT\",\"name\":\"gdt-banner\",\"slotId\":\"gdt-banner-0001\"}]");
-        js(10, "{\"adid\":\"banner-main\",\"x\":0,\"y\":0,\"width\":300,\"height\":60}");
+        app.server.setPolicy("banner-fallback", "[" + slot("AdMob", "") + "," + slot("GDT", "gdt-banner-0001") + "]");
+        js(10, "{\"adid\":\"banner-fallback\",\"x\":0,\"y\":0,\"width\":300,\"height\":60}");
         assertEquals(0, app.await("adbanner").getInt("result"));
         assertBannerOnScreen(0, 0, 300, 60);
 
-        app.server.setPolicy("interstitial-main", "[{\"provider\":\"Mintegral\",\"name\":\"m\",\"slotId\":\"\"},"
-                + "{\"provider\":\"Sigmob\",\"name\":\"sigmob-interstitial\",\"slotId\":\"sigmob-interstitial-0001\"}]");
-        js(11, "{\"adid\":\"interstitial-main\"}");
+        app.server.setPolicy("interstitial-fallback", "[" + slot("Mintegral", "") + "," + slot("Sigmob", "sigmob-interstitial-0001") + "]");
+        js(11, "{\"adid\":\"interstitial-fallback\"}");
         awaitStates("adinterstitial", 0, "loaded", "shown", "closed");
 
         // video-fallback: Mintegral with an empty placement, then GDT
@@ -179,7 +184,7 @@ public class AdCommandsTest {
     public void failedLoadsAnswerFailedAndFreeTheVideoSlot() throws Exception {
         initAds();
         // the policy's only network has an empty placement id
-        app.server.setPolicy("gdt-empty", "[{\"provider\":\"GDT\",\"name\":\"gdt-empty\",\"slotId\":\"\"}]");
+        app.server.setPolicy("gdt-empty", "[" + slot("GDT", "") + "]");
         js(10, "{\"adid\":\"gdt-empty\"}");
         JSONObject banner = app.await("adbanner");
         assertEquals(-2, banner.getInt("result"));
@@ -190,6 +195,8 @@ public class AdCommandsTest {
         assertEquals(ADBox_Const.VideoLoadFailure, app.await("advideo").getInt("result"));
         js(13, "");
         assertEquals(ADBox_Const.VideoNeedLoad, app.await("advideo").getInt("result"));
+        js(12, "{adid");
+        assertEquals(1, app.await("exception").getInt("result"));
 
         js(12, "{\"adid\":\"video-main\"}");
         awaitStates("advideo", ADBox_Const.VideoLoadSuccess, "loaded");

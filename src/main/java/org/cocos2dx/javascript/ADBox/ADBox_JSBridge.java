@@ -273,7 +273,8 @@ public class ADBox_JSBridge  {
                 return;
             }
             // Only one reward-video load runs at a time. The flag is cleared on load success, load
-            // failure, start and playback error. While it is set, later calls get VideoIsLoading.
+            // failure, start, playback error and an exception here. While it is set, later calls
+            // get VideoIsLoading.
             mIsLoadRewardVideo = true;
 
             final RewardedVideo rewardedVideo = new RewardedVideo((AppActivity) mContext);
@@ -396,6 +397,7 @@ public class ADBox_JSBridge  {
         }
         catch (Exception e) {
             e.printStackTrace();
+            mIsLoadRewardVideo = false;
             JSBridgeUtil.notifyExceptionToJS(e);
         }
     }
