@@ -59,7 +59,7 @@ public class ADBox_JSBridge  {
             mIsSDKIniting = true;
 
             // The JSON is parsed after mIsSDKIniting is set. Any parse or config exception goes to
-            // notifyExceptionToJS instead of an "adboxinit" event.
+            // notifyExceptionToJS instead of an "adboxinit" event, and ends the init.
             JSONObject param = new JSONObject(parmas);
             SdkConfig.Builder builder = new SdkConfig.Builder()
                     .withGameId(param.optString("appId"))
@@ -115,6 +115,7 @@ public class ADBox_JSBridge  {
         catch (Exception e) {
             // Exceptions are forwarded to JS instead of being thrown across the bridge. The same
             // pattern is used in every entry point and listener below.
+            mIsSDKIniting = false;
             JSBridgeUtil.notifyExceptionToJS(e);
         }
     }
@@ -272,7 +273,8 @@ public class ADBox_JSBridge  {
                 return;
             }
             // Only one reward-video load runs at a time. The flag is cleared on load success, load
-            // failure, start and playback error. While it is set, later calls get VideoIsLoading.
+            // failure, start, playback error and an exception here. While it is set, later calls
+            // get VideoIsLoading.
             mIsLoadRewardVideo = true;
 
             final RewardedVideo rewardedVideo = new RewardedVideo((AppActivity) mContext);
@@ -395,6 +397,7 @@ public class ADBox_JSBridge  {
         }
         catch (Exception e) {
             e.printStackTrace();
+            mIsLoadRewardVideo = false;
             JSBridgeUtil.notifyExceptionToJS(e);
         }
     }
