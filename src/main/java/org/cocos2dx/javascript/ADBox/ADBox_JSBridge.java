@@ -158,8 +158,8 @@ public class ADBox_JSBridge  {
             });
             AdConfig adConfig = new AdConfig.Builder()
                     .withUnitId(param.optString("adid"))
-                    .withWidth(param.optInt("width", 200))
-                    .withHight(param.optInt("height", 300))
+                    .withWidth(bannerWidth)
+                    .withHight(bannerHeight)
                     .build();
 
             bannerView.loadAd(adConfig);
