@@ -8,7 +8,6 @@ import com.alritra.alonesdk.internal.log.LogManager;
 import com.alritra.alonesdk.log.BiLogger;
 
 import java.io.File;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -16,7 +15,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.cocos2dx.javascript.AppHarness;
-import org.cocos2dx.javascript.JSBridgeUtil;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -42,13 +40,9 @@ public class BiLogTest {
     @Before
     public void setUp() throws Exception {
         app = AppHarness.start();
-        JSBridgeUtil.JSInterface("{\"cmd\":5,\"data\":\"{\\\"appId\\\":\\\"9999\\\",\\\"clientId\\\":\\\"c\\\","
-                + "\\\"serverUrl\\\":\\\"" + app.server.baseUrl() + "\\\"}\"}");
-        app.await("appinit");
+        app.initAccountSdk();
         AloneSdk.getConfigs().setBiLogServer(app.server.baseUrl());
-        JSBridgeUtil.JSInterface("{\"cmd\":153,\"data\":\"{\\\"logintype\\\":\\\"tyGuest\\\",\\\"auto\\\":\\\"true\\\"}\"}");
-        JSONObject login = app.await("login");
-        userId = new JSONObject(URLDecoder.decode(login.getString("data"), "UTF-8")).getString("userId");
+        userId = app.loginGuest();
     }
 
     @After

@@ -12,8 +12,6 @@ import com.alritra.pay.PayChannel;
 
 import java.lang.reflect.Field;
 import java.net.URLDecoder;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.cocos2dx.javascript.AppHarness;
 import org.cocos2dx.javascript.JSBridgeUtil;
@@ -35,13 +33,8 @@ public class PayTest {
     @Before
     public void setUp() throws Exception {
         app = AppHarness.start();
-        JSBridgeUtil.JSInterface("{\"cmd\":5,\"data\":\"{\\\"appId\\\":\\\"9999\\\",\\\"clientId\\\":\\\"c\\\","
-                + "\\\"serverUrl\\\":\\\"" + app.server.baseUrl() + "\\\"}\"}");
-        app.await("appinit");
-        JSBridgeUtil.JSInterface("{\"cmd\":153,\"data\":\"{\\\"logintype\\\":\\\"tyGuest\\\",\\\"auto\\\":\\\"true\\\"}\"}");
-        JSONObject login = app.await("login");
-        assertEquals(0, login.getInt("result"));
-        userId = new JSONObject(URLDecoder.decode(login.getString("data"), "UTF-8")).getString("userId");
+        app.initAccountSdk();
+        userId = app.loginGuest();
     }
 
     @After
@@ -52,22 +45,16 @@ public class PayTest {
 
     @Test
     public void payAnswers24WhenUnpaidAnd23WhenPaid() throws Exception {
-        Answer unpaid = new Answer();
+        Rec<String> unpaid = new Rec<>();
         AloneSdk.getAloneApi().pay(req("coin100"), unpaid);
-        unpaid.await();
-        assertEquals(1, unpaid.status);
-        assertEquals(24, unpaid.response.code);
-        assertNull(unpaid.response.data);
+        assertNull(unpaid.expect(1, 24));
         String unpaidOrder = app.server.lastOrderId();
         assertNotNull(unpaidOrder);
 
         setPaid(true);
-        Answer paid = new Answer();
+        Rec<String> paid = new Rec<>();
         AloneSdk.getAloneApi().pay(req("coin100"), paid);
-        paid.await();
-        assertEquals(0, paid.status);
-        assertEquals(23, paid.response.code);
-        JSONObject result = new JSONObject(paid.response.data);
+        JSONObject result = new JSONObject(paid.expect(0, 23));
         assertEquals(app.server.lastOrderId(), result.getString("orderId"));
         assertTrue(!unpaidOrder.equals(result.getString("orderId")));
         assertEquals("coin100", result.getString("productId"));
@@ -79,46 +66,35 @@ public class PayTest {
     @Test
     public void payOfAnAccountUnderSurveyAnswers36WithTheOrder() throws Exception {
         app.server.requireSurvey(userId);
-        Answer answer = new Answer();
+        Rec<String> answer = new Rec<>();
         AloneSdk.getAloneApi().pay(req("coin100"), answer);
-        answer.await();
-        assertEquals(1, answer.status);
-        assertEquals(36, answer.response.code);
-        JSONObject order = new JSONObject(answer.response.data);
+        JSONObject order = new JSONObject(answer.expect(1, 36));
         assertEquals(app.server.lastOrderId(), order.getString("orderId"));
         assertEquals("coin100", order.getString("productId"));
     }
 
     @Test
     public void consumeAnswers26ForAPaidOrderOnceAnd27Otherwise() throws Exception {
-        Answer nothing = new Answer();
+        Rec<String> nothing = new Rec<>();
         AloneSdk.getAloneApi().consume(req("coin100"), nothing);
-        nothing.await();
-        assertEquals(0, nothing.status);
-        assertEquals(27, nothing.response.code);
+        nothing.expect(0, 27);
 
-        Answer pay = new Answer();
+        Rec<String> pay = new Rec<>();
         AloneSdk.getAloneApi().pay(req("coin100"), pay);
-        pay.await();
-        assertEquals(24, pay.response.code);
+        pay.expect(1, 24);
         assertTrue(app.server.markPaid(app.server.lastOrderId()));
 
-        Answer other = new Answer();
+        Rec<String> other = new Rec<>();
         AloneSdk.getAloneApi().consume(req("coin500"), other);
-        other.await();
-        assertEquals(27, other.response.code);
+        other.expect(0, 27);
 
-        Answer consumed = new Answer();
+        Rec<String> consumed = new Rec<>();
         AloneSdk.getAloneApi().consume(req("coin100"), consumed);
-        consumed.await();
-        assertEquals(0, consumed.status);
-        assertEquals(26, consumed.response.code);
-        assertEquals(1, new JSONObject(consumed.response.data).getInt("consumed"));
+        assertEquals(1, new JSONObject(consumed.expect(0, 26)).getInt("consumed"));
 
-        Answer again = new Answer();
+        Rec<String> again = new Rec<>();
         AloneSdk.getAloneApi().consume(req("coin100"), again);
-        again.await();
-        assertEquals(27, again.response.code);
+        again.expect(0, 27);
     }
 
     @Test
@@ -166,23 +142,5 @@ public class PayTest {
         Field field = PayChannel.class.getDeclaredField("paid");
         field.setAccessible(true);
         field.setBoolean(null, paid);
-    }
-
-    /** Keeps the one answer a call gives (it comes back on an io thread). */
-    private static final class Answer implements Callback<String> {
-        private final CountDownLatch done = new CountDownLatch(1);
-        volatile int status;
-        volatile Response<String> response;
-
-        @Override
-        public void call(int status, Response<String> response) {
-            this.status = status;
-            this.response = response;
-            done.countDown();
-        }
-
-        void await() throws InterruptedException {
-            assertTrue("no answer", done.await(10, TimeUnit.SECONDS));
-        }
     }
 }

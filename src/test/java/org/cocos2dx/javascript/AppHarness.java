@@ -1,11 +1,13 @@
 package org.cocos2dx.javascript;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.standin.server.StandInServer;
 
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -83,5 +85,21 @@ public final class AppHarness {
             settle(20);
         }
         throw new AssertionError("JS got no '" + type + "' callback; it got " + scripts());
+    }
+
+    /** Inits the account SDK as JS does: command 5 with appId 9999, clientId c and this server; appinit answers 0. */
+    public void initAccountSdk() throws Exception {
+        String data = new JSONObject().put("appId", "9999").put("clientId", "c")
+                .put("serverUrl", server.baseUrl()).toString();
+        JSBridgeUtil.JSInterface(new JSONObject().put("cmd", 5).put("data", data).toString());
+        assertEquals(0, await("appinit").getInt("result"));
+    }
+
+    /** Logs a guest in as JS does (command 153, tyGuest, auto) and returns its userId. */
+    public String loginGuest() throws Exception {
+        JSBridgeUtil.JSInterface("{\"cmd\":153,\"data\":\"{\\\"logintype\\\":\\\"tyGuest\\\",\\\"auto\\\":\\\"true\\\"}\"}");
+        JSONObject login = await("login");
+        assertEquals(0, login.getInt("result"));
+        return new JSONObject(URLDecoder.decode(login.getString("data"), "UTF-8")).getString("userId");
     }
 }
