@@ -1,23 +1,9 @@
 /*
- * Stand-in for GDT's legacy InterstitialADListener.
+ * Stand-in for GDT's legacy InterstitialADListener: the same callbacks as the unified one.
  */
 package com.qq.e.ads.interstitial;
 
-import com.qq.e.comm.util.AdError;
+import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
 
-public interface InterstitialADListener {
-
-    void onADReceive();
-
-    void onNoAD(AdError adError);
-
-    void onADOpened();
-
-    void onADExposure();
-
-    void onADClicked();
-
-    void onADLeftApplication();
-
-    void onADClosed();
+public interface InterstitialADListener extends UnifiedInterstitialADListener {
 }
