@@ -12,8 +12,6 @@ import com.alritra.alonesdk.pay.PayReq;
 import com.google.gson.Gson;
 import com.helpdesk.HelpDesk;
 
-import java.net.URLEncoder;
-
 import org.cocos2dx.javascript.ADBox.ADBox_JSBridge;
 import org.cocos2dx.javascript.Alritra.Alritra_JSBridge;
 import org.cocos2dx.javascript.AppsFlyer.AppsFlyer_JSBridge;
@@ -52,7 +50,7 @@ public class AppActivity extends Activity {
             @Override
             public void call(int status, Response<String> response) {
                 if (response.data == null) {
-                    JSBridgeUtil.notifyEventToJS(JSBridgeUtil.JS_EVENT_PAYMENT, response.code, URLEncoder.encode(response.msg));
+                    JSBridgeUtil.notifyEventToJS(JSBridgeUtil.JS_EVENT_PAYMENT, response.code, response.msg);
                     return;
                 }
                 JSBridgeUtil.notifyEventToJS(JSBridgeUtil.JS_EVENT_PAYMENT, response.code, String.valueOf(response.msg), response.data);

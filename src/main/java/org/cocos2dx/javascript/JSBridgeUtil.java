@@ -228,9 +228,8 @@ public class JSBridgeUtil {
     }
 
     public static void notifyExceptionToJS(Exception e) {
-        // Uses result 1. A null message is written as the text "null" in desc. The message is
-        // URL-encoded, as in the four-argument notifyEventToJS, so its quotes cannot break the JSON.
-        notifyEventToJS(JS_EVENT_EXCEPTION, 1, URLEncoder.encode(String.valueOf(e.getMessage())));
+        // Uses result 1. A null message is written as the text "null" in desc.
+        notifyEventToJS(JS_EVENT_EXCEPTION, 1, e.getMessage());
     }
 
     public static void notifyEventToJS(String type, int result, String desc, String data) {
@@ -248,9 +247,10 @@ public class JSBridgeUtil {
     }
 
     public static void notifyEventToJS(String type, int result, String desc) {
-        // desc is inserted raw, so it must not contain double or single quotes. Here "data" is the
-        // string "{}", while the shorter overloads send an object {}.
-        final String retJson = String.format("{\"type\":\"%s\", \"result\":%d, \"desc\":\"%s\", \"data\":\"{}\"}", type, result, desc);
+        // desc is quoted as a JSON string, then escaped for the single-quoted script around it, so
+        // its quotes cannot break either and JS reads it as given. Here "data" is the string "{}",
+        // while the shorter overloads send an object {}.
+        final String retJson = String.format("{\"type\":\"%s\", \"result\":%d, \"desc\":%s, \"data\":\"{}\"}", type, result, JSONObject.quote(String.valueOf(desc)).replace("\\", "\\\\").replace("'", "\\'"));
         Cocos2dxHelper.runOnGLThread(new Runnable() {
             @Override
             public void run() {

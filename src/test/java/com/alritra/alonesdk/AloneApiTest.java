@@ -448,6 +448,10 @@ public class AloneApiTest {
         // no login type: the identity fails, JS hears it under "callback" with the status
         JSBridgeUtil.JSInterface("{\"cmd\":153,\"data\":\"{\\\"auto\\\":\\\"true\\\"}\"}");
         assertEquals(1, app.await("callback").getInt("result"));
+
+        // a login type no sign-in offers: the SDK's message quotes it, and JS reads it as it was written
+        JSBridgeUtil.JSInterface(new JSONObject().put("cmd", 153).put("data", "{\"logintype\":\"\\\"qq\\\"\"}").toString());
+        assertEquals("login type not available: \"qq\"", app.await("callback").getString("desc"));
     }
 
     @Test

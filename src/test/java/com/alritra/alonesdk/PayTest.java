@@ -118,7 +118,7 @@ public class PayTest {
         JSBridgeUtil.JSInterface("{\"cmd\":2,\"data\":\"\"}");
         JSONObject failed = app.await("payment");
         assertEquals(24, failed.getInt("result"));
-        assertFalse(URLDecoder.decode(failed.getString("desc"), "UTF-8").isEmpty());
+        assertFalse(failed.getString("desc").isEmpty());
     }
 
     @Test

@@ -54,9 +54,9 @@ public final class AppHarness {
         return scripts;
     }
 
-    /** The JSON payload of a hy.nativeCallback script. */
+    /** The JSON payload of a hy.nativeCallback script, read as JS reads its single-quoted literal. */
     public static JSONObject payload(String script) throws Exception {
-        return new JSONObject(script.substring(PREFIX.length(), script.length() - 2));
+        return new JSONObject(script.substring(PREFIX.length(), script.length() - 2).replaceAll("\\\\(.)", "$1"));
     }
 
     /** Runs the main looper and gives background threads real time, for at most maxMs. */

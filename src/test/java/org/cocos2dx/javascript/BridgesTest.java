@@ -25,7 +25,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -194,7 +193,7 @@ public class BridgesTest {
         for (int i = 0; i < inputs.length; i++) {
             JSONObject exception = app.await("exception");
             assertEquals(1, exception.getInt("result"));
-            descs.add(URLDecoder.decode(exception.getString("desc"), "UTF-8"));
+            descs.add(exception.getString("desc"));
         }
         for (String input : inputs) {
             assertTrue(descs.toString(), descs.toString().contains(" of " + input));
