@@ -141,16 +141,17 @@ public class BiLogTest {
         });
         AloneSdk.getConfigs().setBiLogServer(app.server.baseUrl() + "down/");
         bi.report("1007", "again");
+        bi.reportJson("1008", "again");
         long end = System.currentTimeMillis() + 10000;
-        while (retries.get() == 0 && System.currentTimeMillis() < end) {
+        while (retries.get() < 2 && System.currentTimeMillis() < end) {
             AppHarness.settle(20);
         }
-        assertEquals(1, retries.get());
+        assertEquals(2, retries.get());
         AloneSdk.getConfigs().setBiLogServer(app.server.baseUrl());
         AppHarness.settle(50);
         clock.advanceTimeBy(10, TimeUnit.SECONDS);
-        String line = received(1).get(0);
-        assertTrue(line, line.contains("\t1007\t") && line.endsWith("\tagain\n"));
+        String bodies = received(2).toString();
+        assertTrue(bodies, bodies.contains("\t1007\t") && bodies.contains("\tagain\n") && bodies.contains("\"event_id\":1008"));
     }
 
     /** Waits (at most 10 s) until the collector got n bodies. */
