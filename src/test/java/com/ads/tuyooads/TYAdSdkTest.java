@@ -2,6 +2,7 @@ package com.ads.tuyooads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import com.ads.tuyooads.listener.InitListener;
 import com.ads.tuyooads.listener.InterstitialListener;
 import com.ads.tuyooads.listener.RewardedVideosListener;
 import com.ads.tuyooads.listener.SplashListener;
+import com.ads.tuyooads.third.Admob;
+import com.ads.tuyooads.third.SigMob;
 import com.ads.tuyooads.thirdSDK.ThirdSDKManger;
 import com.standin.server.StandInServer;
 
@@ -169,6 +172,17 @@ public class TYAdSdkTest {
         splash.loadAd(unit("splash-main"));
         await(events, "dismissed");
         assertEquals("[shown, dismissed]", events.toString());
+
+        // a second policy loads before the first one's splash calls back: each frees its own policy
+        splash.loadAd(unit("splash-a"));
+        splash.loadAd(unit("splash-b"));
+        long end = System.currentTimeMillis() + 10000;
+        while (events.size() < 6 && System.currentTimeMillis() < end) {
+            AppHarness.settle(20);
+        }
+        assertEquals(6, events.size());
+        assertEquals(Boolean.FALSE, StatusManager.getInstance().getPolicyIdLoadStatus("splash-a"));
+        assertEquals(Boolean.FALSE, StatusManager.getInstance().getPolicyIdLoadStatus("splash-b"));
     }
 
     @Test
@@ -220,6 +234,7 @@ public class TYAdSdkTest {
     public void loadRequestErrors() throws Exception {
         // a reply without providers (unknown policy)
         assertEquals("failed:100000", await(loadInterstitial("no-such-policy"), "failed:"));
+        assertEquals("failed:100000", await(loadBanner("no-such-policy", new View[1]), ""));
 
         // an HTTP error: the server cannot read this policy's entry and answers 500
         app.server.setPolicy("inters-broken", "[0]");
@@ -285,6 +300,53 @@ public class TYAdSdkTest {
         }
     }
 
+    @Test
+    public void interstitialChainEndingOnTheLoadedChannelFreesItsPolicy() throws Exception {
+        app.server.setPolicy("inters-first", "[{\"provider\":\"Mintegral\",\"name\":\"mintegral\",\"slotId\":\"mintegral-inters-1\"}]");
+        app.server.setPolicy("inters-again", "[{\"provider\":\"AdMob\",\"name\":\"admob-empty\",\"slotId\":\"\"},"
+                + "{\"provider\":\"Mintegral\",\"name\":\"mintegral\",\"slotId\":\"mintegral-inters-2\"}]");
+        List<String> events = new ArrayList<>();
+        InterstitialAd ad = new InterstitialAd(app.activity);
+        ad.setADListener(interstitialListener(events));
+        ad.loadAd(unit("inters-first"));
+        await(events, "loaded:");
+        // AdMob locks the policy and fails; Mintegral still holds its unshown ad and answers at once
+        ad.loadAd(unit("inters-again"));
+        await(events, "loaded:mintegral-inters-2");
+        assertEquals(Boolean.FALSE, StatusManager.getInstance().getPolicyIdLoadStatus("inters-again"));
+    }
+
+    @Test
+    public void overlappingAdapterLoadsEachReachTheirOwnCaller() throws Exception {
+        // two AdMob banners: each caller gets its own view
+        Admob admob = new Admob();
+        final View[][] views = new View[2][1];
+        List<List<String>> banners = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            banners.add(new ArrayList<String>());
+            admob.loadBanner(app.activity, unit("x"), "admob-banner-" + i, bannerListener(banners.get(i), views[i]));
+        }
+        await(banners.get(0), "loaded");
+        await(banners.get(1), "loaded");
+        assertNotSame(views[0][0], views[1][0]);
+
+        // SigMob's one SDK listener is the last load's, of either format: the other load still hears
+        for (int order = 0; order < 2; order++) {
+            SigMob sigmob = new SigMob();
+            List<String> inters = new ArrayList<>();
+            List<String> video = new ArrayList<>();
+            if (order == 0) {
+                sigmob.interstitialLoad(app.activity, unit("x"), "sigmob-inters-" + order, interstitialListener(inters));
+            }
+            sigmob.rewardedLoad(app.activity, unit("x"), "sigmob-video-" + order, rewardedListener(video));
+            if (order == 1) {
+                sigmob.interstitialLoad(app.activity, unit("x"), "sigmob-inters-" + order, interstitialListener(inters));
+            }
+            assertEquals("loaded", await(inters, "loaded"));
+            assertEquals("loaded", await(video, "loaded"));
+        }
+    }
+
     // ---- helpers ----
 
     private List<String> init(String serverUrl) {
@@ -327,7 +389,13 @@ public class TYAdSdkTest {
     private List<String> loadBanner(String policyId, final View[] loaded) {
         final List<String> events = new ArrayList<>();
         BannerView banner = new BannerView(app.activity);
-        banner.setADListener(new BannerListener() {
+        banner.setADListener(bannerListener(events, loaded));
+        banner.loadAd(unit(policyId));
+        return events;
+    }
+
+    private static BannerListener bannerListener(final List<String> events, final View[] loaded) {
+        return new BannerListener() {
             @Override
             public void onBannerLoaded(View view) {
                 loaded[0] = view;
@@ -338,9 +406,7 @@ public class TYAdSdkTest {
             public void onBannerFailed(String errorMsg, int errorId) {
                 add(events, "failed:" + errorId);
             }
-        });
-        banner.loadAd(unit(policyId));
-        return events;
+        };
     }
 
     private List<String> loadInterstitial(String policyId) {

@@ -101,9 +101,12 @@ public class BannerManager extends AdManager<BannerListener> {
                                 SDKLog.i("=============>load response " + response);
 
                                 JSONObject jsStr = new JSONObject(response);
-                                // Throws JSONException when the key is missing, which leads to the
-                                // 100000 path.
+                                // Throws JSONException when the key is missing or the list is
+                                // empty, which leads to the 100000 path.
                                 mProviders = jsStr.getJSONArray(ADBoxEventKeyEnum.PROVIDERS);
+                                if (mProviders.length() <= 0) {
+                                    throw new JSONException("No providers for policyId::" + mConfig.getUnitId());
+                                }
 
                                 // A policy id that is already loading is refused with 100004, so
                                 // only one serial chain runs per policy id. The flag is set when
@@ -170,8 +173,8 @@ public class BannerManager extends AdManager<BannerListener> {
         // range only sets how many times map runs. map always takes index 0 and removes it, so
         // mProviders works as a queue. take(1) stops at the first usable entry and leaves the rest
         // for later retries. Example with [A(empty provider), B, C]: A is removed and rejected, B
-        // is removed and loaded, and C stays queued. With an empty array nothing is emitted and
-        // the listener gets no callback.
+        // is removed and loaded, and C stays queued. It is never started with an empty array,
+        // which would emit nothing.
         Flowable.range(0, mProviders.length())
                 .map(new Function<Integer, JSONObject>() {
                     @Override
@@ -312,6 +315,10 @@ public class BannerManager extends AdManager<BannerListener> {
 
                         } catch (Exception e) {
                             SDKLog.i("loadAdBySerial: accept Exception");
+                            // A load call that threw ends its attempt's timer too.
+                            if (adBoxTimer != null) {
+                                adBoxTimer.cancelAdTimer();
+                            }
                             // 判断当前接口的加载广告缓存池是否为空，如果不为空继续获取，直到为空为止
                             if (mProviders.length() > 0) {
                                 loadAdBySerial();

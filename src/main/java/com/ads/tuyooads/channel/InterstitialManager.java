@@ -247,11 +247,12 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                             AlriTraChannel playChannel = AdboxManager.getInstance().getChannelByProvider(providerStr);
                             SdkInterstitial interstitial = interstitialMap.get(playChannel.getChannel());
                             // The channel that already holds a loaded serial ad is not loaded
-                            // again. Success is reported at once, with no timer and no change to
-                            // the policy id lock.
+                            // again. Success is reported at once, with no timer, and the chain
+                            // ends: the policy id lock an earlier attempt set is cleared.
                             if (serialSuccess != null && serialSuccess.getChannel().equals(playChannel.getChannel())) {
                                 SDKLog.i("============ 再次加载同一个已加载成功的插屏广告 ============" +
                                         playChannel.getChannel() + "  policyId: " + mConfig.getUnitId() + "  slotId: " + slotId + "  slot name: " + jsonObject.optString("name") + "\n");
+                                StatusManager.getInstance().setPolicyIdLoadStatus(mConfig.getUnitId(), false);
                                 listener.onInterstitialLoaded();
                                 listener.onInterstitialLoaded(slotId, playChannel.getChannel());
                             } else if (interstitial != null) {
@@ -311,6 +312,10 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                             }
                         } catch (Exception e) {
                             SDKLog.i("loadAdBySerial: accept Exception");
+                            // A load call that threw ends its attempt's timer too.
+                            if (adBoxTimer != null) {
+                                adBoxTimer.cancelAdTimer();
+                            }
                             if (mProviders.length() <= 0) {
                                 StatusManager.getInstance().setPolicyIdLoadStatus(mConfig.getUnitId(), false);
                                 listener.onInterstitialFailed(e.getMessage(), 100017);

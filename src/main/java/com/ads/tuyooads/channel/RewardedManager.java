@@ -250,10 +250,12 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
                             final SdkRewarded sdkRewarded = rewardMap.get(alriTraChannel.getChannel());
                             // A repeated load whose provider maps to the channel that already
                             // holds an unshown serial ad reports success at once, without loading
-                            // again or starting a timer.
+                            // again or starting a timer, and clears the policy id lock that an
+                            // earlier attempt of the chain may have set.
                             if (serialSuccess!=null && serialSuccess.getChannel().equals(alriTraChannel.getChannel())){
                                 SDKLog.i("============ 再次加载同一个已加载成功的激励视频 ============"+ alriTraChannel.getChannel() + "  policyId: " + mConfig.getUnitId()
                                         + "  slotId: " + slotId + "  slot name: " + jsonObject.optString("name") + "\n");
+                                StatusManager.getInstance().setPolicyIdLoadStatus(mConfig.getUnitId(), false);
                                 listener.onRewardedVideoLoadSuccess();
                                 listener.onRewardedVideoLoadSuccess(slotId, alriTraChannel.getChannel());
                                 return;
@@ -316,6 +318,10 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
                             }
                         } catch (Exception e) {
                             SDKLog.i("loadAdBySerial: accept Exception");
+                            // A load call that threw ends its attempt's timer too.
+                            if (adBoxTimer != null) {
+                                adBoxTimer.cancelAdTimer();
+                            }
                             if (mProviders.length() <= 0) {
                                 StatusManager.getInstance().setPolicyIdLoadStatus(mConfig.getUnitId(), false);
                                 listener.onRewardedVideoLoadFailure(e.getMessage(), 100018);

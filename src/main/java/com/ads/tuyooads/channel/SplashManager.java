@@ -156,6 +156,8 @@ public class SplashManager extends AdManager<SplashListener> {
     private class HookSplashListner extends SplashListener {
         private String slotId;
         private AlriTraChannel alriTraChannel;
+        // The policy of this load; by the time it calls back, mConfig may hold a later load's.
+        private String policyId = mConfig.getUnitId();
 
         private HookSplashListner(String slotId) {
             this.slotId = slotId;
@@ -169,7 +171,7 @@ public class SplashManager extends AdManager<SplashListener> {
         public void onError(String s, int code) {
             // Clears the loading flag first, so a load retried from the caller's onError is not
             // refused with 100004.
-            StatusManager.getInstance().setPolicyIdLoadStatus(mConfig.getUnitId(), false);
+            StatusManager.getInstance().setPolicyIdLoadStatus(policyId, false);
             listener.onError(s, code);
             reportBiLog().withBIString("slotId", slotId).withBIString("provider", AdboxManager.getInstance().getProviderByChannel(alriTraChannel)).withBIString("errCode", String.valueOf(code)).withBIString("errMsg", s).post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_FAIL);
             reportBiLog().withBIString("errCode", String.valueOf(code)).withBIString("errMsg", s).post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL);
@@ -179,7 +181,7 @@ public class SplashManager extends AdManager<SplashListener> {
         public void onAdShow() {
             // A shown splash counts as load success, load status success and show success
             // together.
-            StatusManager.getInstance().setPolicyIdLoadStatus(mConfig.getUnitId(), false);
+            StatusManager.getInstance().setPolicyIdLoadStatus(policyId, false);
             listener.onAdShow();
             reportBiLog().withBIString("slotId", slotId).withBIString("provider", AdboxManager.getInstance().getProviderByChannel(alriTraChannel)).post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_SUCCESS);
             reportBiLog().withBIString("slotId", slotId).withBIString("provider", AdboxManager.getInstance().getProviderByChannel(alriTraChannel)).post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_SUCCESS);

@@ -102,7 +102,7 @@ public class Admob {
      * latest one.
      */
     private void normal_loadBanner(Activity activity, String placementId, final BannerListener listener) {
-        adView = new AdView(activity);
+        final AdView bannerView = adView = new AdView(activity);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(placementId);
@@ -138,8 +138,9 @@ public class Admob {
             public void onAdLoaded() {
                 super.onAdLoaded();
                 SDKLog.i("Third SDK Admob banner onAdLoaded");
-                // The view itself is handed back so the caller decides where to attach it.
-                listener.onBannerLoaded(adView);
+                // The view itself is handed back so the caller decides where to attach it: this
+                // load's own, even if a later load has replaced the field.
+                listener.onBannerLoaded(bannerView);
             }
 
             @Override

@@ -457,6 +457,8 @@ public class Gdt {
                 @Override
                 public void onNoAD(AdError adError) {
                     SDKLog.i("Third SDK guangdiantong splash adError :" + adError.getErrorMsg());
+                    // No ad: the overlay container goes, as on dismiss.
+                    backActivity();
                     listener.onError(adError.getErrorMsg(), adError.getErrorCode());
                 }
 

@@ -306,8 +306,11 @@ public class MintegralChina {
             @Override
             public void onAdClose(boolean isCompleteView, String RewardName, float RewardAmout) {
                 SDKLog.i("Third SDK MintegralChina reward onAdClose: " + RewardName);
-                // The reward name and amount passed here are not forwarded. The caller gets only
-                // the close event.
+                // A fully watched ad earns the reward, then closes. The reward name and amount
+                // passed here are not forwarded, so the reward argument is null.
+                if (isCompleteView) {
+                    listener.onRewardedVideoCompleted(null);
+                }
                 listener.onRewardedVideoClosed();
             }
 
@@ -325,17 +328,15 @@ public class MintegralChina {
              */
             @Override
             public void onVideoComplete(String unitId) {
-                // Completion is not signalled here. The caller's completed event fires on end-card
-                // show instead.
+                // Completion is not signalled here. The caller's completed event fires on close,
+                // when the SDK says the ad was fully watched.
                 SDKLog.i("Third SDK MintegralChina reward onVideoComplete: " + unitId);
             }
 
             @Override
             public void onEndcardShow(String unitId) {
+                // An end card also shows after a skip, so it says nothing of the reward.
                 SDKLog.i("Third SDK MintegralChina reward onEndcardShow: " + unitId);
-                // The reward argument is null, so the caller gets no reward details from this
-                // adapter.
-                listener.onRewardedVideoCompleted(null);
             }
         };
         mMTGRewardVideoHandler.setRewardVideoListener(mtgRewardVideoListener);
@@ -422,8 +423,9 @@ public class MintegralChina {
 
             @Override
             public void onInterstitialShowFail(String errorMsg) {
-                // A show failure is only logged, and the caller's listener is not notified.
+                // A show failure reaches the caller with code -1, like a load failure here.
                 SDKLog.i("Third SDK MintegralChina Interstitial show failed: " + errorMsg);
+                listener.onInterstitialFailed(errorMsg, -1);
             }
 
             @Override

@@ -162,8 +162,9 @@ public class SigMob {
         // Interstitials are served through the same shared WindRewardedVideoAd instance as
         // rewarded video, and that instance holds one listener at a time. Whichever load ran last
         // owns it, so every callback below compares placementId with the slotId captured here and
-        // otherwise forwards to the listener stored in SigMobListenerMap for that placement. If
-        // none is stored, the event is only logged.
+        // otherwise forwards to the listener stored in SigMobListenerMap for that placement, or,
+        // for a rewarded load's placement, to the wrapper stored for it, which handles it as its
+        // own. If neither is stored, the event is only logged.
         WindRewardedVideoAdListener listener1 = new WindRewardedVideoAdListener() {
 
             /**
@@ -199,6 +200,8 @@ public class SigMob {
                     // logging.
                     if(SigMobListenerMap.getInstance().getInterstitialListenerFromMap(placementId) != null){
                         SigMobListenerMap.getInstance().getInterstitialListenerFromMap(placementId).onInterstitialFailed("SigMob interstitial failed to start load::" + placementId, 1400003);
+                    }else if(SigMobListenerMap.getInstance().getSigMobListenerFromMap(placementId) != null){
+                        SigMobListenerMap.getInstance().getSigMobListenerFromMap(placementId).onVideoAdPreLoadFail(placementId);
                     }
                 }
 
@@ -218,6 +221,8 @@ public class SigMob {
                     SDKLog.i("Third SDK SigMob Interstitial onVideoAdLoadSuccess 插屏广告错误回调: " + placementId + " 进入 " + slotId + " 回调中");
                     if(SigMobListenerMap.getInstance().getInterstitialListenerFromMap(placementId) != null) {
                         SigMobListenerMap.getInstance().getInterstitialListenerFromMap(placementId).onInterstitialLoaded();
+                    }else if(SigMobListenerMap.getInstance().getSigMobListenerFromMap(placementId) != null){
+                        SigMobListenerMap.getInstance().getSigMobListenerFromMap(placementId).onVideoAdLoadSuccess(placementId);
                     }
                 }
             }
@@ -240,6 +245,8 @@ public class SigMob {
                     SDKLog.i("Third SDK SigMob Interstitial onVideoAdLoadError 插屏广告错误回调: " + placementId + " 进入 " + slotId + " 回调中");
                     if(SigMobListenerMap.getInstance().getInterstitialListenerFromMap(placementId) != null){
                         SigMobListenerMap.getInstance().getInterstitialListenerFromMap(placementId).onInterstitialFailed(windAdError.toString()+"::"+placementId, windAdError.getErrorCode());
+                    }else if(SigMobListenerMap.getInstance().getSigMobListenerFromMap(placementId) != null){
+                        SigMobListenerMap.getInstance().getSigMobListenerFromMap(placementId).onVideoAdLoadError(windAdError, placementId);
                     }
                 }
             }
@@ -258,6 +265,8 @@ public class SigMob {
                     SDKLog.i("Third SDK SigMob Interstitial onVideoAdPlayStart 插屏广告错误回调: " + placementId + " 进入 " + slotId + " 回调中");
                     if(SigMobListenerMap.getInstance().getInterstitialListenerFromMap(placementId) != null){
                         SigMobListenerMap.getInstance().getInterstitialListenerFromMap(placementId).onInterstitialShown();
+                    }else if(SigMobListenerMap.getInstance().getSigMobListenerFromMap(placementId) != null){
+                        SigMobListenerMap.getInstance().getSigMobListenerFromMap(placementId).onVideoAdPlayStart(placementId);
                     }
                 }
             }
@@ -275,6 +284,9 @@ public class SigMob {
                     SDKLog.i("Third SDK SigMob Interstitial onVideoAdPlayEnd 插屏广告播放结束: " + placementId);
                 }else{
                     SDKLog.i("Third SDK SigMob Interstitial onVideoAdPlayEnd 插屏广告错误回调: " + placementId + " 进入 " + slotId + " 回调中");
+                    if(SigMobListenerMap.getInstance().getSigMobListenerFromMap(placementId) != null){
+                        SigMobListenerMap.getInstance().getSigMobListenerFromMap(placementId).onVideoAdPlayEnd(placementId);
+                    }
                 }
             }
 
@@ -292,6 +304,8 @@ public class SigMob {
                     SDKLog.i("Third SDK SigMob Interstitial onVideoAdClicked 插屏广告错误回调: " + placementId + " 进入 " + slotId + " 回调中");
                     if(SigMobListenerMap.getInstance().getInterstitialListenerFromMap(placementId) != null){
                         SigMobListenerMap.getInstance().getInterstitialListenerFromMap(placementId).onInterstitialClicked();
+                    }else if(SigMobListenerMap.getInstance().getSigMobListenerFromMap(placementId) != null){
+                        SigMobListenerMap.getInstance().getSigMobListenerFromMap(placementId).onVideoAdClicked(placementId);
                     }
                 }
             }
@@ -317,6 +331,8 @@ public class SigMob {
                     SDKLog.i("Third SDK SigMob Interstitial onVideoAdClosed 插屏广告错误回调: " + placementId + " 进入 " + slotId + " 回调中");
                     if(SigMobListenerMap.getInstance().getInterstitialListenerFromMap(placementId) != null){
                         SigMobListenerMap.getInstance().getInterstitialListenerFromMap(placementId).onInterstitialClosed();
+                    }else if(SigMobListenerMap.getInstance().getSigMobListenerFromMap(placementId) != null){
+                        SigMobListenerMap.getInstance().getSigMobListenerFromMap(placementId).onVideoAdClosed(info, placementId);
                     }
                 }
             }
@@ -336,6 +352,8 @@ public class SigMob {
                     SDKLog.i("Third SDK SigMob Interstitial onVideoAdPlayError 插屏广告错误回调: " + placementId + " 进入 " + slotId + " 回调中");
                     if(SigMobListenerMap.getInstance().getInterstitialListenerFromMap(placementId) != null){
                         SigMobListenerMap.getInstance().getInterstitialListenerFromMap(placementId).onInterstitialFailed(windAdError.toString()+"::"+placementId, windAdError.getErrorCode());
+                    }else if(SigMobListenerMap.getInstance().getSigMobListenerFromMap(placementId) != null){
+                        SigMobListenerMap.getInstance().getSigMobListenerFromMap(placementId).onVideoAdPlayError(windAdError, placementId);
                     }
                 }
             }
@@ -433,6 +451,8 @@ public class SigMob {
         rewardedVideosSlotId = slotId;
 
         final WindRewardedVideoAd windRewardAd = WindRewardedVideoAd.sharedInstance();
+        // Callbacks for another placement go as in normal_interstitialLoad: to the rewarded
+        // listener stored for it, else to its stored wrapper (an interstitial load's).
         WindRewardedVideoAdListener listener1 = new WindRewardedVideoAdListener() {
 
             @Override
@@ -461,6 +481,8 @@ public class SigMob {
                         // Unlike the matching-slot branch, which uses 1400007, a forwarded preload
                         // failure carries code -1 and a different message.
                         SigMobListenerMap.getInstance().getRewardedVideosListenerFromMap(placementId).onRewardedVideoLoadFailure("激励视频广告缓存加载错误: " + placementId, -1);
+                    }else if(SigMobListenerMap.getInstance().getSigMobListenerFromMap(placementId) != null){
+                        SigMobListenerMap.getInstance().getSigMobListenerFromMap(placementId).onVideoAdPreLoadFail(placementId);
                     }
                 }
             }
@@ -479,6 +501,8 @@ public class SigMob {
                     SDKLog.i("Third SDK SigMob Reward onVideoAdLoadSuccess 激励视频广告错误回调: " + placementId + " 进入 " + slotId + " 回调中");
                     if(SigMobListenerMap.getInstance().getRewardedVideosListenerFromMap(placementId) != null){
                         SigMobListenerMap.getInstance().getRewardedVideosListenerFromMap(placementId).onRewardedVideoLoadSuccess();
+                    }else if(SigMobListenerMap.getInstance().getSigMobListenerFromMap(placementId) != null){
+                        SigMobListenerMap.getInstance().getSigMobListenerFromMap(placementId).onVideoAdLoadSuccess(placementId);
                     }
                 }
 
@@ -499,6 +523,8 @@ public class SigMob {
                     SDKLog.i("Third SDK SigMob Reward onVideoAdLoadError 激励视频广告错误回调: " + placementId + " 进入 " + slotId + " 回调中");
                     if(SigMobListenerMap.getInstance().getRewardedVideosListenerFromMap(placementId) != null){
                         SigMobListenerMap.getInstance().getRewardedVideosListenerFromMap(placementId).onRewardedVideoLoadFailure(windAdError.toString()+"::"+placementId, windAdError.getErrorCode());
+                    }else if(SigMobListenerMap.getInstance().getSigMobListenerFromMap(placementId) != null){
+                        SigMobListenerMap.getInstance().getSigMobListenerFromMap(placementId).onVideoAdLoadError(windAdError, placementId);
                     }
                 }
             }
@@ -517,6 +543,8 @@ public class SigMob {
                     SDKLog.i("Third SDK SigMob Reward onVideoAdPlayStart 激励视频广告错误回调: " + placementId + " 进入 " + slotId + " 回调中");
                     if(SigMobListenerMap.getInstance().getRewardedVideosListenerFromMap(placementId) != null){
                         SigMobListenerMap.getInstance().getRewardedVideosListenerFromMap(placementId).onRewardedVideoStarted();
+                    }else if(SigMobListenerMap.getInstance().getSigMobListenerFromMap(placementId) != null){
+                        SigMobListenerMap.getInstance().getSigMobListenerFromMap(placementId).onVideoAdPlayStart(placementId);
                     }
                 }
             }
@@ -538,6 +566,8 @@ public class SigMob {
                     SDKLog.i("Third SDK SigMob Reward onVideoAdPlayEnd 激励视频广告错误回调: " + placementId + " 进入 " + slotId + " 回调中");
                     if(SigMobListenerMap.getInstance().getRewardedVideosListenerFromMap(placementId) != null){
                         SigMobListenerMap.getInstance().getRewardedVideosListenerFromMap(placementId).onRewardedVideoCompleted(null);
+                    }else if(SigMobListenerMap.getInstance().getSigMobListenerFromMap(placementId) != null){
+                        SigMobListenerMap.getInstance().getSigMobListenerFromMap(placementId).onVideoAdPlayEnd(placementId);
                     }
                 }
             }
@@ -556,6 +586,8 @@ public class SigMob {
                     SDKLog.i("Third SDK SigMob Reward onVideoAdClicked 激励视频广告错误回调: " + placementId + " 进入 " + slotId + " 回调中");
                     if(SigMobListenerMap.getInstance().getRewardedVideosListenerFromMap(placementId) != null){
                         SigMobListenerMap.getInstance().getRewardedVideosListenerFromMap(placementId).onRewardedVideoClicked();
+                    }else if(SigMobListenerMap.getInstance().getSigMobListenerFromMap(placementId) != null){
+                        SigMobListenerMap.getInstance().getSigMobListenerFromMap(placementId).onVideoAdClicked(placementId);
                     }
 
                 }
@@ -580,6 +612,8 @@ public class SigMob {
                     SDKLog.i("Third SDK SigMob Reward onVideoAdClosed 激励视频广告错误回调: " + placementId + " 进入 " + slotId + " 回调中");
                     if(SigMobListenerMap.getInstance().getRewardedVideosListenerFromMap(placementId) != null){
                         SigMobListenerMap.getInstance().getRewardedVideosListenerFromMap(placementId).onRewardedVideoClosed();
+                    }else if(SigMobListenerMap.getInstance().getSigMobListenerFromMap(placementId) != null){
+                        SigMobListenerMap.getInstance().getSigMobListenerFromMap(placementId).onVideoAdClosed(info, placementId);
                     }
                 }
 
@@ -600,6 +634,8 @@ public class SigMob {
                     SDKLog.i("Third SDK SigMob Reward onVideoAdPlayError 激励视频广告错误回调: " + placementId + " 进入 " + slotId + " 回调中");
                     if(SigMobListenerMap.getInstance().getRewardedVideosListenerFromMap(placementId) != null){
                         SigMobListenerMap.getInstance().getRewardedVideosListenerFromMap(placementId).onRewardedVideoPlaybackError();
+                    }else if(SigMobListenerMap.getInstance().getSigMobListenerFromMap(placementId) != null){
+                        SigMobListenerMap.getInstance().getSigMobListenerFromMap(placementId).onVideoAdPlayError(windAdError, placementId);
                     }
                 }
 
