@@ -22,6 +22,7 @@ import com.ads.tuyooads.listener.InterstitialListener;
 import com.ads.tuyooads.listener.RewardedVideosListener;
 import com.ads.tuyooads.listener.SplashListener;
 import com.ads.tuyooads.third.Admob;
+import com.ads.tuyooads.third.Gdt;
 import com.ads.tuyooads.third.SigMob;
 import com.ads.tuyooads.thirdSDK.ThirdSDKManger;
 import com.standin.server.StandInServer;
@@ -318,17 +319,25 @@ public class TYAdSdkTest {
 
     @Test
     public void overlappingAdapterLoadsEachReachTheirOwnCaller() throws Exception {
-        // two AdMob banners: each caller gets its own view
+        // two AdMob banners, two GDT banners: each caller gets its own view
         Admob admob = new Admob();
-        final View[][] views = new View[2][1];
+        Gdt gdt = new Gdt();
+        gdt.setAppId("gdt-app-1");
+        final View[][] views = new View[4][1];
         List<List<String>> banners = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 4; i++) {
             banners.add(new ArrayList<String>());
-            admob.loadBanner(app.activity, unit("x"), "admob-banner-" + i, bannerListener(banners.get(i), views[i]));
+            if (i < 2) {
+                admob.loadBanner(app.activity, unit("x"), "admob-banner-" + i, bannerListener(banners.get(i), views[i]));
+            } else {
+                gdt.loadBannerTwo(app.activity, unit("x"), "gdt-banner-" + i, bannerListener(banners.get(i), views[i]));
+            }
         }
-        await(banners.get(0), "loaded");
-        await(banners.get(1), "loaded");
+        for (int i = 0; i < 4; i++) {
+            await(banners.get(i), "loaded");
+        }
         assertNotSame(views[0][0], views[1][0]);
+        assertNotSame(views[2][0], views[3][0]);
 
         // SigMob's one SDK listener is the last load's, of either format: the other load still hears
         for (int order = 0; order < 2; order++) {

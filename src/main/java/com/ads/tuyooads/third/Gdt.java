@@ -162,7 +162,8 @@ public class Gdt {
         // with 600002 and no ad object is created, and the other unified loads use 600003, 600005
         // and 600007 in the same way.
         if (!TextUtils.isEmpty(getAppId())) {
-            unifiedBannerView = new UnifiedBannerView(activity, getAppId(), posId, new UnifiedBannerADListener() {
+            final UnifiedBannerView[] loaded = new UnifiedBannerView[1];
+            loaded[0] = unifiedBannerView = new UnifiedBannerView(activity, getAppId(), posId, new UnifiedBannerADListener() {
                 @Override
                 public void onNoAD(AdError adError) {
                     SDKLog.i("Third SDK guangdiantong banner2.0 onNoAD :" + adError.getErrorMsg());
@@ -172,9 +173,9 @@ public class Gdt {
                 @Override
                 public void onADReceive() {
                     SDKLog.i("Third SDK guangdiantong banner2.0 onADReceiv");
-                    // The banner is handed over through the field, which the next loadBannerTwo
-                    // call replaces.
-                    listener.onBannerLoaded(unifiedBannerView);
+                    // This load's own banner is handed over, even if the next loadBannerTwo call
+                    // has replaced the field.
+                    listener.onBannerLoaded(loaded[0]);
                 }
 
                 @Override
@@ -532,7 +533,7 @@ public class Gdt {
     public void loadBanner(Activity activity, AdConfig adConfig, String posId, final BannerListener listener) {
         // Unlike the unified loads, this legacy path uses appId directly, with no empty check and
         // no 6000xx failure callback.
-        bannerView = new BannerView(activity, ADSize.BANNER, appId, posId);
+        final BannerView loaded = bannerView = new BannerView(activity, ADSize.BANNER, appId, posId);
         bannerView.setRefresh(30);
         bannerView.setADListener(new BannerADListener() {
             @Override
@@ -544,7 +545,7 @@ public class Gdt {
             @Override
             public void onADReceiv() {
                 SDKLog.i("Third SDK guangdiantong banner onADReceiv");
-                listener.onBannerLoaded(bannerView);
+                listener.onBannerLoaded(loaded);
             }
 
             @Override
