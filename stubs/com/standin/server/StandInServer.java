@@ -4,6 +4,7 @@
  *    /api/adbox/1.5/load (the waterfall of the policy id in the body's "slotId"; unknown policy -> no providers),
  *    POST /api/adbox/1.5/reward (recorded);
  *  - the BI collector: POST /api/bilog5/text and /api/bilog5/report: each body is logged and kept (biReceived());
+ *    under /down/ the collector is down: it answers 503 and keeps the refused body (biRefused());
  *  - the account server: POST /api/account/<op>; users, SMS codes and tokens kept in memory (one live token per
  *    user; every login replaces it, and a replaced or expired token answers 17);
  *  - the order service: POST /api/order/create|consume|query; orders start unpaid, only markPaid (tests) pays one.
@@ -66,6 +67,7 @@ public class StandInServer {
     private JsonObject policies;
     private final List<String> rewards = new ArrayList<>();
     private final List<String> biBodies = new ArrayList<>();
+    private final List<String> biRefusedBodies = new ArrayList<>();
 
     // accounts: identity key ("tyGuest:<deviceId>", "mobile:<mobile>", "<sns type>:<openId>") -> userId
     private int nextUserId = 10001;
@@ -163,6 +165,10 @@ public class StandInServer {
         return new ArrayList<>(biBodies);
     }
 
+    public synchronized List<String> biRefused() {
+        return new ArrayList<>(biRefusedBodies);
+    }
+
     /** The last SMS code sent to this mobile, or null. */
     public synchronized String smsCode(String mobile) {
         return smsCodes.get(mobile);
@@ -199,7 +205,14 @@ public class StandInServer {
         String type = "application/json; charset=utf-8";
         byte[] out;
         try {
-            if (path.equals("/api/bilog5/text") || path.equals("/api/bilog5/report")) {
+            if (path.equals("/down/api/bilog5/text") || path.equals("/down/api/bilog5/report")) {
+                synchronized (this) {
+                    biRefusedBodies.add(body);
+                }
+                status = 503;
+                type = "text/plain; charset=utf-8";
+                out = bytes("down");
+            } else if (path.equals("/api/bilog5/text") || path.equals("/api/bilog5/report")) {
                 System.out.println("[standin] BI " + path + ": " + body.replace("\n", "\\n"));
                 synchronized (this) {
                     biBodies.add(body);

@@ -196,6 +196,9 @@ public class TYAdSdkTest {
         while (reports.isEmpty() && System.currentTimeMillis() < end) {
             AppHarness.settle(20);
             for (String body : app.server.biReceived()) {
+                if (!body.startsWith("{")) {
+                    continue; // an earlier test's text report, still retrying; the ad SDK's are JSON
+                }
                 JSONObject report = new JSONObject(body);
                 if ("banner-main".equals(report.getJSONObject("event_params").optString("policyId"))) {
                     reports.add(report);

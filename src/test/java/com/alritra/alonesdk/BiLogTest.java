@@ -10,9 +10,9 @@ import com.alritra.alonesdk.log.BiLogger;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.cocos2dx.javascript.AppHarness;
 import org.json.JSONObject;
@@ -114,7 +114,7 @@ public class BiLogTest {
         }
         String text = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
         assertTrue(text, text.startsWith("29\t1\t") && text.contains("\t1005\t" + userId + "\t") && text.endsWith("\tw\n"));
-        assertTrue(app.server.biReceived().isEmpty());
+        assertTrue(fromThisDevice().isEmpty());
     }
 
     @Test
@@ -124,44 +124,62 @@ public class BiLogTest {
         bi.reportJson("1006", "a");
         bi.reportJsonString("1006", "{}");
         AppHarness.settle(500);
-        assertTrue(app.server.biReceived().isEmpty());
+        assertTrue(fromThisDevice().isEmpty());
     }
 
     @Test
     public void reportIsSentAgainAfterAFailedPost() throws Exception {
         // the retry waits 10 s on the computation scheduler: a test clock stands in for it
         final TestScheduler clock = new TestScheduler();
-        final AtomicInteger retries = new AtomicInteger();
         RxJavaHooks.setOnComputationScheduler(new Func1<Scheduler, Scheduler>() {
             @Override
             public Scheduler call(Scheduler scheduler) {
-                retries.incrementAndGet();
                 return clock;
             }
         });
         AloneSdk.getConfigs().setBiLogServer(app.server.baseUrl() + "down/");
         bi.report("1007", "again");
         bi.reportJson("1008", "again");
+        // an earlier test's report may still be retrying too: the waits look for these two bodies
         long end = System.currentTimeMillis() + 10000;
-        while (retries.get() < 2 && System.currentTimeMillis() < end) {
+        while (!bothReports(app.server.biRefused()) && System.currentTimeMillis() < end) {
             AppHarness.settle(20);
         }
-        assertEquals(2, retries.get());
+        assertTrue(app.server.biRefused().toString(), bothReports(app.server.biRefused()));
         AloneSdk.getConfigs().setBiLogServer(app.server.baseUrl());
-        AppHarness.settle(50);
-        clock.advanceTimeBy(10, TimeUnit.SECONDS);
-        String bodies = received(2).toString();
-        assertTrue(bodies, bodies.contains("\t1007\t") && bodies.contains("\tagain\n") && bodies.contains("\"event_id\":1008"));
+        AppHarness.settle(200);
+        end = System.currentTimeMillis() + 10000;
+        while (!bothReports(app.server.biReceived()) && System.currentTimeMillis() < end) {
+            clock.advanceTimeBy(10, TimeUnit.SECONDS);
+            AppHarness.settle(20);
+        }
+        assertTrue(app.server.biReceived().toString(), bothReports(app.server.biReceived()));
     }
 
-    /** Waits (at most 10 s) until the collector got n bodies. */
+    private static boolean bothReports(List<String> bodies) {
+        String text = bodies.toString();
+        return text.contains("\t1007\t") && text.contains("\tagain\n") && text.contains("\"event_id\":1008");
+    }
+
+    /** Waits (at most 10 s) until the collector got n bodies from this test's device. */
     private List<String> received(int n) throws Exception {
         long end = System.currentTimeMillis() + 10000;
-        while (app.server.biReceived().size() < n && System.currentTimeMillis() < end) {
+        while (fromThisDevice().size() < n && System.currentTimeMillis() < end) {
             AppHarness.settle(20);
         }
-        List<String> bodies = app.server.biReceived();
+        List<String> bodies = fromThisDevice();
         assertEquals(bodies.toString(), n, bodies.size());
+        return bodies;
+    }
+
+    /** The collector's bodies, less those of an earlier test's report that is still retrying. */
+    private List<String> fromThisDevice() {
+        List<String> bodies = new ArrayList<>();
+        for (String body : app.server.biReceived()) {
+            if (body.contains(bi.getDeviceConfig().getMDeviceId())) {
+                bodies.add(body);
+            }
+        }
         return bodies;
     }
 }
