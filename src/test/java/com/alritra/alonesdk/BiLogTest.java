@@ -138,22 +138,28 @@ public class BiLogTest {
             }
         });
         AloneSdk.getConfigs().setBiLogServer(app.server.baseUrl() + "down/");
+        // one at a time, as the test clock takes no two schedules at once
         bi.report("1007", "again");
+        refused("\t1007\t");
         bi.reportJson("1008", "again");
-        // an earlier test's report may still be retrying too: the waits look for these two bodies
-        long end = System.currentTimeMillis() + 10000;
-        while (!bothReports(app.server.biRefused()) && System.currentTimeMillis() < end) {
-            AppHarness.settle(20);
-        }
-        assertTrue(app.server.biRefused().toString(), bothReports(app.server.biRefused()));
+        refused("\"event_id\":1008");
         AloneSdk.getConfigs().setBiLogServer(app.server.baseUrl());
-        AppHarness.settle(200);
-        end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 10000;
         while (!bothReports(app.server.biReceived()) && System.currentTimeMillis() < end) {
             clock.advanceTimeBy(10, TimeUnit.SECONDS);
             AppHarness.settle(20);
         }
         assertTrue(app.server.biReceived().toString(), bothReports(app.server.biReceived()));
+    }
+
+    /** Waits until the collector that is down refused a body holding part, and its retry is on the clock. */
+    private void refused(String part) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!app.server.biRefused().toString().contains(part) && System.currentTimeMillis() < end) {
+            AppHarness.settle(20);
+        }
+        assertTrue(app.server.biRefused().toString(), app.server.biRefused().toString().contains(part));
+        AppHarness.settle(200);
     }
 
     private static boolean bothReports(List<String> bodies) {
