@@ -17,9 +17,9 @@ public interface InterstitialVideoListener {
 
     void onShowFail(String message);
 
-    void onVideoAdClicked(String message);
+    void onVideoAdClicked(String unitId);
 
-    void onVideoComplete(String message);
+    void onVideoComplete(String unitId);
 
     void onEndcardShow(String unitId);
 }

@@ -9,7 +9,7 @@ public final class ADBoxEventEnum {
 
     public final static int ADBOX_EVENT_ADS_SLOT_CONFIG_INT = 10001;//请求策略配置
 
-    public final static int ADBOX_EVENT_ADS_SLOT_CONFIG_INT_SUCESS = 10002;//策略配置获取成功
+    public final static int ADBOX_EVENT_ADS_SLOT_CONFIG_INT_SUCCESS = 10002;//策略配置获取成功
 
     public final static int ADBOX_EVENT_ADS_SLOT_CONFIG_INT_FAIL = 10003;//策略配置获取失败
 

@@ -4,7 +4,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Each constructor string is the key used to look up SDKs and provider mappings. Case matters, so
+ * Each constructor string is the channel key for the SDK registries, the managers' SDK maps and the
+ * PlayCache; AdboxManager.providerMap is keyed by provider names instead. Case matters, so
  * "MyTarget" and "mytarget" are different keys.
  */
 public enum AlriTraChannel {
@@ -26,7 +27,7 @@ public enum AlriTraChannel {
      * The result does not depend on the constant it is called on. A new set is built on every
      * call.
      */
-    public Set<String> getAllChannle() {
+    public Set<String> getAllChannels() {
         Set<String> all = new HashSet<>();
         for (AlriTraChannel item : AlriTraChannel.values()) {
             all.add(item.channel);

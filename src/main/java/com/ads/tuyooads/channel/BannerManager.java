@@ -9,8 +9,11 @@ import com.ads.tuyooads.bi.ADBoxEventEnum;
 import com.ads.tuyooads.bi.ADBoxEventKeyEnum;
 import com.ads.tuyooads.bi.ReportBIEvent;
 import com.ads.tuyooads.channel.config.AdConfig;
+import com.ads.tuyooads.error.ADBoxErrorCodeEnum;
+import com.ads.tuyooads.error.ADBoxErrorMessageEnum;
 import com.ads.tuyooads.listener.ADBoxTimerListener;
 import com.ads.tuyooads.listener.BannerListener;
+import com.ads.tuyooads.networks.Api;
 import com.ads.tuyooads.networks.EasyHttpManager;
 import com.ads.tuyooads.queue.InitQueue;
 import com.ads.tuyooads.sdk.BannerSdks;
@@ -49,7 +52,7 @@ public class BannerManager extends AdManager<BannerListener> {
      * Maps a channel string to its banner SDK, only for channels that initialized successfully.
      */
     private Map<String, SdkBanner> sdkMap = new HashMap<>();
-    private ArrayList<AlriTraChannel> arrayList = new ArrayList<>();
+    private ArrayList<AlriTraChannel> bannerList = new ArrayList<>();
 
     @Override
     public void createAdView(Activity activity) {
@@ -57,9 +60,9 @@ public class BannerManager extends AdManager<BannerListener> {
 
         // Cleared so that repeated calls do not duplicate channels. sdkMap is never cleared, so
         // its entries persist from earlier calls.
-        arrayList.clear();
-        InitQueue.getInstance().getSuccessQueue(arrayList);
-        for (AlriTraChannel channel : arrayList) {
+        bannerList.clear();
+        InitQueue.getInstance().getSuccessQueue(bannerList);
+        for (AlriTraChannel channel : bannerList) {
             SdkBanner sdk = BannerSdks.get().getSDK(channel.getChannel());
             if (sdk != null) {
                 sdkMap.put(channel.getChannel(), sdk);
@@ -92,18 +95,18 @@ public class BannerManager extends AdManager<BannerListener> {
 
     private void requestAdSlotInfo() {
         try {
-            EasyHttpManager.newInstance().post("/api/adbox/1.5/load")
-                    .upJson(EasyHttpManager.newInstance().prepareLoadParams(mConfig.getUnitId()))
+            EasyHttpManager.getInstance().post(Api.ADBOX_LOAD_15)
+                    .upJson(EasyHttpManager.getInstance().prepareLoadParams(mConfig.getUnitId()))
                     .excute(new SimpleResponse<String>() {
                         @Override
                         public void onSuccess(String response) {
                             try {
                                 SDKLog.i("=============>load response " + response);
 
-                                JSONObject jsStr = new JSONObject(response);
+                                JSONObject jsonObject = new JSONObject(response);
                                 // Throws JSONException when the key is missing or the list is
                                 // empty, which leads to the 100000 path.
-                                mProviders = jsStr.getJSONArray(ADBoxEventKeyEnum.PROVIDERS);
+                                mProviders = jsonObject.getJSONArray(ADBoxEventKeyEnum.PROVIDERS);
                                 if (mProviders.length() <= 0) {
                                     throw new JSONException("No providers for policyId::" + mConfig.getUnitId());
                                 }
@@ -115,9 +118,9 @@ public class BannerManager extends AdManager<BannerListener> {
                                 Boolean policyIdLoadStatus = StatusManager.getInstance()
                                         .getPolicyIdLoadStatus(mConfig.getUnitId());
                                 if (policyIdLoadStatus != null && policyIdLoadStatus) {
-                                    listener.onBannerFailed("PolicyId is loading.::" + mConfig.getUnitId(), 100004);
+                                    listener.onBannerFailed("PolicyId is loading.::" + mConfig.getUnitId(), ADBoxErrorCodeEnum.LOAD_POLICYID);
                                     reportBiLog()
-                                            .withBIString(ADBoxEventKeyEnum.ERROR_CODE, String.valueOf(100004))
+                                            .withBIString(ADBoxEventKeyEnum.ERROR_CODE, String.valueOf(ADBoxErrorCodeEnum.LOAD_POLICYID))
                                             .withBIString(ADBoxEventKeyEnum.ERROR_MESSAGE, "PolicyId is loading.::" + mConfig.getUnitId())
                                             .post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL);
                                 } else {
@@ -128,12 +131,12 @@ public class BannerManager extends AdManager<BannerListener> {
                                 reportBiLog()
                                         .withBIString(ADBoxEventKeyEnum.PROVIDERS, "")
                                         .withBIString(ADBoxEventKeyEnum.SLOTIDS, "")
-                                        .post(ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT_SUCESS);
+                                        .post(ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT_SUCCESS);
 
                             } catch (JSONException e) {
-                                listener.onBannerFailed(e.getMessage(), 100000);
+                                listener.onBannerFailed(e.getMessage(), ADBoxErrorCodeEnum.Exception_JSON);
                                 reportBiLog()
-                                        .withBIString(ADBoxEventKeyEnum.ERROR_CODE, String.valueOf(100000))
+                                        .withBIString(ADBoxEventKeyEnum.ERROR_CODE, String.valueOf(ADBoxErrorCodeEnum.Exception_JSON))
                                         .withBIString(ADBoxEventKeyEnum.ERROR_MESSAGE, e.getMessage())
                                         .post(ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT_FAIL);
                                 e.printStackTrace();
@@ -142,9 +145,9 @@ public class BannerManager extends AdManager<BannerListener> {
 
                         @Override
                         public void onError(ApiException e) {
-                            listener.onBannerFailed(String.valueOf(e.getCode()) + "::" + e.getMessage(), 100002);
+                            listener.onBannerFailed(String.valueOf(e.getCode()) + "::" + e.getMessage(), ADBoxErrorCodeEnum.REQUEST_FAILED);
                             reportBiLog()
-                                    .withBIString(ADBoxEventKeyEnum.ERROR_CODE, String.valueOf(100002))
+                                    .withBIString(ADBoxEventKeyEnum.ERROR_CODE, String.valueOf(ADBoxErrorCodeEnum.REQUEST_FAILED))
                                     .withBIString(ADBoxEventKeyEnum.ERROR_MESSAGE, String.valueOf(e.getCode()) + "::" + e.getMessage())
                                     .post(ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT_FAIL);
                             e.printStackTrace();
@@ -155,9 +158,9 @@ public class BannerManager extends AdManager<BannerListener> {
             reportBiLog().post(ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT);
 
         } catch (Exception e) {
-            listener.onBannerFailed(e.getMessage(), 100001);
+            listener.onBannerFailed(e.getMessage(), ADBoxErrorCodeEnum.Exception_HTTP);
             reportBiLog()
-                    .withBIString(ADBoxEventKeyEnum.ERROR_CODE, String.valueOf(100001))
+                    .withBIString(ADBoxEventKeyEnum.ERROR_CODE, String.valueOf(ADBoxErrorCodeEnum.Exception_HTTP))
                     .withBIString(ADBoxEventKeyEnum.ERROR_MESSAGE, e.getMessage())
                     .post(ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT_FAIL);
             e.printStackTrace();
@@ -207,7 +210,7 @@ public class BannerManager extends AdManager<BannerListener> {
                                 SDKLog.i("loadAdBySerial: test go to accept");
                                 return true;
                             }
-                            message += "Load banner found empty provider json.";
+                            message += ADBoxErrorMessageEnum.LOAD_BANNER_NO_PROVIDER_JSON;
                             SDKLog.i("loadAdBySerial: test stop accept: " + message);
                         } catch (Exception e) {
                             message += e.getMessage();
@@ -217,19 +220,19 @@ public class BannerManager extends AdManager<BannerListener> {
                         // 加载广告缓存池为空时，上报策略加载结果
                         if (mProviders.length() <= 0) {
                             StatusManager.getInstance().setPolicyIdLoadStatus(mConfig.getUnitId(), false);
-                            listener.onBannerFailed(message, 100019);
+                            listener.onBannerFailed(message, ADBoxErrorCodeEnum.LOAD_BANNER_NO_PROVIDER_JSON);
 
                             // 上报策略加载结果bi
                             reportBiLog()
                                     .withBIString(ADBoxEventKeyEnum.MARK, "serial")
-                                    .withBIString(ADBoxEventKeyEnum.ERROR_CODE, String.valueOf(100019))
+                                    .withBIString(ADBoxEventKeyEnum.ERROR_CODE, String.valueOf(ADBoxErrorCodeEnum.LOAD_BANNER_NO_PROVIDER_JSON))
                                     .withBIString(ADBoxEventKeyEnum.ERROR_MESSAGE, message)
                                     .post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL);
                         }
                         // Sent for every rejected entry.
                         reportBiLog()
                                 .withBIString(ADBoxEventKeyEnum.MARK, "serial")
-                                .withBIString(ADBoxEventKeyEnum.ERROR_CODE, String.valueOf(100019))
+                                .withBIString(ADBoxEventKeyEnum.ERROR_CODE, String.valueOf(ADBoxErrorCodeEnum.LOAD_BANNER_NO_PROVIDER_JSON))
                                 .withBIString(ADBoxEventKeyEnum.ERROR_MESSAGE, message)
                                 .post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_FAIL);
                         return false;
@@ -272,7 +275,7 @@ public class BannerManager extends AdManager<BannerListener> {
                                 adBoxTimer.createAdTimer(ThirdSDKManger.getInstance().getLoadTimeout(), new ADBoxTimerListener() {
                                     @Override
                                     public void onTimeOut() {
-                                        hook.onBannerFailed("Load ad time out.::banner", 100005);
+                                        hook.onBannerFailed("Load ad time out.::banner", ADBoxErrorCodeEnum.LOAD_TIMEOUT);
                                     }
                                 });
 
@@ -295,12 +298,12 @@ public class BannerManager extends AdManager<BannerListener> {
                                     loadAdBySerial();
                                 } else {
                                     StatusManager.getInstance().setPolicyIdLoadStatus(mConfig.getUnitId(), false);
-                                    listener.onBannerFailed("No corresponding sdk found, please check config.", 100003);
+                                    listener.onBannerFailed(ADBoxErrorMessageEnum.LOAD_SDK_CONFIG, ADBoxErrorCodeEnum.LOAD_SDK_CONFIG);
                                     // 上报策略加载结果bi
                                     reportBiLog()
                                             .withBIString(ADBoxEventKeyEnum.MARK, "serial")
-                                            .withBIString(ADBoxEventKeyEnum.ERROR_CODE, String.valueOf(100003))
-                                            .withBIString(ADBoxEventKeyEnum.ERROR_MESSAGE, "No corresponding sdk found, please check config.")
+                                            .withBIString(ADBoxEventKeyEnum.ERROR_CODE, String.valueOf(ADBoxErrorCodeEnum.LOAD_SDK_CONFIG))
+                                            .withBIString(ADBoxEventKeyEnum.ERROR_MESSAGE, ADBoxErrorMessageEnum.LOAD_SDK_CONFIG)
                                             .post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL);
                                 }
                                 reportBiLog()
@@ -308,8 +311,8 @@ public class BannerManager extends AdManager<BannerListener> {
                                         .withBIString(ADBoxEventKeyEnum.SLOTID, slotId)
                                         .withBIString(ADBoxEventKeyEnum.PROVIDER,
                                                 AdboxManager.getInstance().getProviderByChannel(channel))
-                                        .withBIString(ADBoxEventKeyEnum.ERROR_CODE, String.valueOf(100003))
-                                        .withBIString(ADBoxEventKeyEnum.ERROR_MESSAGE, "No corresponding sdk found, please check config.")
+                                        .withBIString(ADBoxEventKeyEnum.ERROR_CODE, String.valueOf(ADBoxErrorCodeEnum.LOAD_SDK_CONFIG))
+                                        .withBIString(ADBoxEventKeyEnum.ERROR_MESSAGE, ADBoxErrorMessageEnum.LOAD_SDK_CONFIG)
                                         .post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_FAIL);
                             }
 
@@ -324,19 +327,19 @@ public class BannerManager extends AdManager<BannerListener> {
                                 loadAdBySerial();
                             } else {
                                 StatusManager.getInstance().setPolicyIdLoadStatus(mConfig.getUnitId(), false);
-                                listener.onBannerFailed(e.getMessage(), 100016);
+                                listener.onBannerFailed(e.getMessage(), ADBoxErrorCodeEnum.LOAD_BANNER_EXCEPTION);
 
                                 // 上报策略加载结果bi
                                 reportBiLog()
                                         .withBIString(ADBoxEventKeyEnum.MARK, "serial")
-                                        .withBIString(ADBoxEventKeyEnum.ERROR_CODE, String.valueOf(100016))
+                                        .withBIString(ADBoxEventKeyEnum.ERROR_CODE, String.valueOf(ADBoxErrorCodeEnum.LOAD_BANNER_EXCEPTION))
                                         .withBIString(ADBoxEventKeyEnum.ERROR_MESSAGE, e.getMessage())
                                         .post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL);
                             }
 
                             reportBiLog()
                                     .withBIString(ADBoxEventKeyEnum.MARK, "serial")
-                                    .withBIString(ADBoxEventKeyEnum.ERROR_CODE, String.valueOf(100016))
+                                    .withBIString(ADBoxEventKeyEnum.ERROR_CODE, String.valueOf(ADBoxErrorCodeEnum.LOAD_BANNER_EXCEPTION))
                                     .withBIString(ADBoxEventKeyEnum.ERROR_MESSAGE, e.getMessage())
                                     .post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_FAIL);
                         }

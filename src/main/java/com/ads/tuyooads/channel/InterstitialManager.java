@@ -8,8 +8,11 @@ import com.ads.tuyooads.bi.ADBoxEventEnum;
 import com.ads.tuyooads.bi.ReportBIEvent;
 import com.ads.tuyooads.cache.KVCache.PlayCache;
 import com.ads.tuyooads.channel.config.AdConfig;
+import com.ads.tuyooads.error.ADBoxErrorCodeEnum;
+import com.ads.tuyooads.error.ADBoxErrorMessageEnum;
 import com.ads.tuyooads.listener.ADBoxTimerListener;
 import com.ads.tuyooads.listener.InterstitialListener;
+import com.ads.tuyooads.networks.Api;
 import com.ads.tuyooads.networks.EasyHttpManager;
 import com.ads.tuyooads.queue.InitQueue;
 import com.ads.tuyooads.sdk.AdSdk;
@@ -63,8 +66,8 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
      * channel name, so a repeated channel keeps the last instance.
      */
     @Override
-    public void createAdView(Activity mActivity) {
-        this.mActivity = mActivity;
+    public void createAdView(Activity activity) {
+        this.mActivity = activity;
         // getSuccessQueue fills the given list, so it is cleared first to drop the channels from
         // an earlier call.
         interstitialList.clear();
@@ -108,8 +111,8 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
 
     private void requestAdSlotInfo() {
         try {
-            PostRequest request = (PostRequest) EasyHttpManager.newInstance().post("/api/adbox/1.5/load")
-                    .upJson(EasyHttpManager.newInstance().prepareLoadParams(mConfig.getUnitId()));
+            PostRequest request = EasyHttpManager.getInstance().post(Api.ADBOX_LOAD_15)
+                    .upJson(EasyHttpManager.getInstance().prepareLoadParams(mConfig.getUnitId()));
             request.excute(new SimpleResponse<String>() {
                 @Override
                 public void onSuccess(String response) {
@@ -128,9 +131,9 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                         // queued.
                         Boolean status = StatusManager.getInstance().getPolicyIdLoadStatus(mConfig.getUnitId());
                         if (status != null && status) {
-                            listener.onInterstitialFailed("PolicyId is loading." + "::" + mConfig.getUnitId(), 100004);
-                            reportBiLog().withBIString("errCode", String.valueOf(100004))
-                                    .withBIString("errMsg", "PolicyId is loading." + "::" + mConfig.getUnitId())
+                            listener.onInterstitialFailed(ADBoxErrorMessageEnum.LOAD_POLICYID + "::" + mConfig.getUnitId(), ADBoxErrorCodeEnum.LOAD_POLICYID);
+                            reportBiLog().withBIString("errCode", String.valueOf(ADBoxErrorCodeEnum.LOAD_POLICYID))
+                                    .withBIString("errMsg", ADBoxErrorMessageEnum.LOAD_POLICYID + "::" + mConfig.getUnitId())
                                     .post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL);
                         } else {
                             loadAdBySerial();
@@ -139,10 +142,10 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                         // rejected above.
                         reportBiLog().withBIString("providers", "")
                                 .withBIString("slotIds", "")
-                                .post(ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT_SUCESS);
+                                .post(ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT_SUCCESS);
                     } catch (Exception e) {
-                        listener.onInterstitialFailed(e.getMessage(), 100000);
-                        reportBiLog().withBIString("errCode", String.valueOf(100000))
+                        listener.onInterstitialFailed(e.getMessage(), ADBoxErrorCodeEnum.Exception_JSON);
+                        reportBiLog().withBIString("errCode", String.valueOf(ADBoxErrorCodeEnum.Exception_JSON))
                                 .withBIString("errMsg", e.getMessage())
                                 .post(ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT_FAIL);
                         e.printStackTrace();
@@ -153,9 +156,9 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                 public void onError(ApiException e) {
                     // 100002 is a network/API error. 100000 is a bad response body. 100001 is a
                     // failure while building or sending the request.
-                    listener.onInterstitialFailed(e.getCode() + "::" + e.getMessage(), 100002);
+                    listener.onInterstitialFailed(e.getCode() + "::" + e.getMessage(), ADBoxErrorCodeEnum.REQUEST_FAILED);
                     SDKLog.i("requestAdSlotInfo onError :" + e.getMessage());
-                    reportBiLog().withBIString("errCode", String.valueOf(100002))
+                    reportBiLog().withBIString("errCode", String.valueOf(ADBoxErrorCodeEnum.REQUEST_FAILED))
                             .withBIString("errMsg", e.getCode() + "::" + e.getMessage())
                             .post(ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT_FAIL);
                 }
@@ -164,8 +167,8 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
             // the callback is synchronous.
             reportBiLog().post(ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT);
         } catch (Exception e) {
-            listener.onInterstitialFailed(e.getMessage(), 100001);
-            reportBiLog().withBIString("errCode", String.valueOf(100001))
+            listener.onInterstitialFailed(e.getMessage(), ADBoxErrorCodeEnum.Exception_HTTP);
+            reportBiLog().withBIString("errCode", String.valueOf(ADBoxErrorCodeEnum.Exception_HTTP))
                     .withBIString("errMsg", e.getMessage())
                     .post(ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT_FAIL);
             e.printStackTrace();
@@ -208,7 +211,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                                 SDKLog.i("loadAdBySerial: test go to accept");
                                 return true;
                             }
-                            errorMessage += "Load interstitial found empty provider json.";
+                            errorMessage += ADBoxErrorMessageEnum.LOAD_INTERS_NO_PROVIDER_JSON;
                             SDKLog.i("loadAdBySerial: test stop accept: " + errorMessage);
                         } catch (Exception e) {
                             errorMessage += e.getMessage();
@@ -219,14 +222,14 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                         // reported as a single load fail below.
                         if (mProviders.length() <= 0) {
                             StatusManager.getInstance().setPolicyIdLoadStatus(mConfig.getUnitId(), false);
-                            listener.onInterstitialFailed(errorMessage, 100020);
+                            listener.onInterstitialFailed(errorMessage, ADBoxErrorCodeEnum.LOAD_INTERS_NO_PROVIDER_JSON);
                             reportBiLog().withBIString("mark", "serial")
-                                    .withBIString("errCode", String.valueOf(100020))
+                                    .withBIString("errCode", String.valueOf(ADBoxErrorCodeEnum.LOAD_INTERS_NO_PROVIDER_JSON))
                                     .withBIString("errMsg", errorMessage)
                                     .post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL);
                         }
                         reportBiLog().withBIString("mark", "serial")
-                                .withBIString("errCode", String.valueOf(100020))
+                                .withBIString("errCode", String.valueOf(ADBoxErrorCodeEnum.LOAD_INTERS_NO_PROVIDER_JSON))
                                 .withBIString("errMsg", errorMessage)
                                 .post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_FAIL);
                         return false;
@@ -275,8 +278,8 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                                 adBoxTimer.createAdTimer(ThirdSDKManger.getInstance().getLoadTimeout(), new ADBoxTimerListener() {
                                     @Override
                                     public void onTimeOut() {
-                                        serialHook.onInterstitialFailed("Load ad time out." + "::Interstitial",
-                                                100005);
+                                        serialHook.onInterstitialFailed(ADBoxErrorMessageEnum.LOAD_TIMEOUT + "::Interstitial",
+                                                ADBoxErrorCodeEnum.LOAD_TIMEOUT);
                                     }
                                 });
                                 // Must be set before interstitialLoad: the hook's callbacks read
@@ -294,11 +297,11 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                                 SDKLog.i("No corresponding sdk found ：" + playChannel.getChannel());
                                 if (mProviders.length() <= 0) {
                                     StatusManager.getInstance().setPolicyIdLoadStatus(mConfig.getUnitId(), false);
-                                    listener.onInterstitialFailed("No corresponding sdk found, please check config.",
-                                            100003);
+                                    listener.onInterstitialFailed(ADBoxErrorMessageEnum.LOAD_SDK_CONFIG,
+                                            ADBoxErrorCodeEnum.LOAD_SDK_CONFIG);
                                     reportBiLog().withBIString("mark", "serial")
-                                            .withBIString("errCode", String.valueOf(100003))
-                                            .withBIString("errMsg", "No corresponding sdk found, please check config.")
+                                            .withBIString("errCode", String.valueOf(ADBoxErrorCodeEnum.LOAD_SDK_CONFIG))
+                                            .withBIString("errMsg", ADBoxErrorMessageEnum.LOAD_SDK_CONFIG)
                                             .post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL);
                                 } else {
                                     loadAdBySerial();
@@ -306,8 +309,8 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                                 reportBiLog().withBIString("mark", "serial")
                                         .withBIString("slotId", slotId)
                                         .withBIString("provider", AdboxManager.getInstance().getProviderByChannel(playChannel))
-                                        .withBIString("errCode", String.valueOf(100003))
-                                        .withBIString("errMsg", "No corresponding sdk found, please check config.")
+                                        .withBIString("errCode", String.valueOf(ADBoxErrorCodeEnum.LOAD_SDK_CONFIG))
+                                        .withBIString("errMsg", ADBoxErrorMessageEnum.LOAD_SDK_CONFIG)
                                         .post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_FAIL);
                             }
                         } catch (Exception e) {
@@ -318,16 +321,16 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                             }
                             if (mProviders.length() <= 0) {
                                 StatusManager.getInstance().setPolicyIdLoadStatus(mConfig.getUnitId(), false);
-                                listener.onInterstitialFailed(e.getMessage(), 100017);
+                                listener.onInterstitialFailed(e.getMessage(), ADBoxErrorCodeEnum.LOAD_INTERS_EXCEPTION);
                                 reportBiLog().withBIString("mark", "serial")
-                                        .withBIString("errCode", String.valueOf(100017))
+                                        .withBIString("errCode", String.valueOf(ADBoxErrorCodeEnum.LOAD_INTERS_EXCEPTION))
                                         .withBIString("errMsg", e.getMessage())
                                         .post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL);
                             } else {
                                 loadAdBySerial();
                             }
                             reportBiLog().withBIString("mark", "serial")
-                                    .withBIString("errCode", String.valueOf(100017))
+                                    .withBIString("errCode", String.valueOf(ADBoxErrorCodeEnum.LOAD_INTERS_EXCEPTION))
                                     .withBIString("errMsg", e.getMessage())
                                     .post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_FAIL);
                         }
@@ -363,10 +366,10 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                             SDKLog.i("============" + playChannel.getChannel() + "\n");
                             SDKLog.i("============begin end interstitial============");
                             SDKLog.i("\r\n");
-                            ParallelHook serialHook = new ParallelHook(slotId);
-                            serialHook.setAlriTraChannel(playChannel);
-                            serialHook.bindListner(listener);
-                            interstitial.interstitialLoad(mActivity, mConfig, slotId, serialHook);
+                            ParallelHook parallelHook = new ParallelHook(slotId);
+                            parallelHook.setAlriTraChannel(playChannel);
+                            parallelHook.bindListener(listener);
+                            interstitial.interstitialLoad(mActivity, mConfig, slotId, parallelHook);
                             reportBiLog().withBIString("mark", "parallel")
                                     .withBIString("slotId", slotId)
                                     .withBIString("provider", AdboxManager.getInstance().getProviderByChannel(playChannel))
@@ -376,18 +379,18 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                             // in that state, the caller gets 100003.
                             failedSDKCount++;
                             if (mProviders.length() - failedSDKCount == 0) {
-                                listener.onInterstitialFailed("No corresponding sdk found, please check config.",
-                                        100003);
+                                listener.onInterstitialFailed(ADBoxErrorMessageEnum.LOAD_SDK_CONFIG,
+                                        ADBoxErrorCodeEnum.LOAD_SDK_CONFIG);
                                 reportBiLog().withBIString("mark", "parallel")
-                                        .withBIString("errCode", String.valueOf(100003))
-                                        .withBIString("errMsg", "No corresponding sdk found, please check config.")
+                                        .withBIString("errCode", String.valueOf(ADBoxErrorCodeEnum.LOAD_SDK_CONFIG))
+                                        .withBIString("errMsg", ADBoxErrorMessageEnum.LOAD_SDK_CONFIG)
                                         .post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL);
                             }
                             reportBiLog().withBIString("mark", "parallel")
                                     .withBIString("slotId", slotId)
                                     .withBIString("provider", AdboxManager.getInstance().getProviderByChannel(playChannel))
-                                    .withBIString("errCode", String.valueOf(100003))
-                                    .withBIString("errMsg", "No corresponding sdk found, please check config.")
+                                    .withBIString("errCode", String.valueOf(ADBoxErrorCodeEnum.LOAD_SDK_CONFIG))
+                                    .withBIString("errMsg", ADBoxErrorMessageEnum.LOAD_SDK_CONFIG)
                                     .post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_FAIL);
                             SDKLog.i("No corresponding sdk found ：" + playChannel.getChannel());
                         }
@@ -405,8 +408,9 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                 AlriTraChannel playChannel = null;
                 String mark = "serial";
                 // Precedence for choosing what to show: the top parallel success first, then the
-                // first held parallel success. A serial success, when present, sets the mark and
-                // the reported provider.
+                // first held parallel success. A serial success, when present, sets the mark; if its
+                // SDK is found it is shown too, even after a parallel show, and becomes the reported
+                // provider.
                 if (topSuccess != null) {
                     mark = "parallel";
                     SdkInterstitial top = interstitialMap.get(topSuccess.getChannel());
@@ -441,8 +445,8 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                 }
                 // Nothing loaded to show, reported as 100007 instead of a show.
                 if (playChannel == null) {
-                    listener.onInterstitialFailed("Show ad but not load." + "::interstitial",
-                            100007);
+                    listener.onInterstitialFailed(ADBoxErrorMessageEnum.SHOW_NO_LOAD + "::interstitial",
+                            ADBoxErrorCodeEnum.SHOW_NO_LOAD);
                     reportBiLog().withBIString("mark", mark)
                             .post(ADBoxEventEnum.ADBOX_EVENT_ADS_SHOW_NO_LOAD);
                 } else {
@@ -571,7 +575,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
             this.alriTraChannel = alriTraChannel;
         }
 
-        private void bindListner(InterstitialListener listener) {
+        private void bindListener(InterstitialListener listener) {
             this.interstitialListener = listener;
         }
 

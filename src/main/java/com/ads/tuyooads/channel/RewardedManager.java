@@ -8,8 +8,11 @@ import com.ads.tuyooads.bi.ADBoxEventEnum;
 import com.ads.tuyooads.bi.ReportBIEvent;
 import com.ads.tuyooads.cache.KVCache.PlayCache;
 import com.ads.tuyooads.channel.config.AdConfig;
+import com.ads.tuyooads.error.ADBoxErrorCodeEnum;
+import com.ads.tuyooads.error.ADBoxErrorMessageEnum;
 import com.ads.tuyooads.listener.ADBoxTimerListener;
 import com.ads.tuyooads.listener.RewardedVideosListener;
+import com.ads.tuyooads.networks.Api;
 import com.ads.tuyooads.networks.EasyHttpManager;
 import com.ads.tuyooads.queue.InitQueue;
 import com.ads.tuyooads.sdk.AdSdk;
@@ -55,11 +58,11 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
     private ADBoxTimer<String> adBoxTimer;
 
     @Override
-    public void createAdView(final Activity mActivity) {
+    public void createAdView(final Activity activity) {
         // rewardList is cleared so only channels supplied by getSuccessQueue on this call are
         // considered. rewardMap is not cleared: entries from earlier calls remain, and a channel
         // seen again is overwritten.
-        this.mActivity = mActivity;
+        this.mActivity = activity;
         rewardList.clear();
         InitQueue.getInstance().getSuccessQueue(rewardList);
         for(AlriTraChannel alriTraChannel: rewardList){
@@ -85,8 +88,8 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
     }
 
     @Override
-    public void loadAd(AdConfig Config) {
-        mConfig = Config;
+    public void loadAd(AdConfig config) {
+        mConfig = config;
         // loadAd needs createAdView to have mapped at least one channel. Otherwise it only logs.
         if(rewardMap != null && rewardMap.size() > 0){
             hasCallback = false;
@@ -104,8 +107,8 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
     private void requestAdSlotInfo() {
         try{
             // Requests this unit's provider list. The response drives the load order.
-            PostRequest post = (PostRequest) EasyHttpManager.newInstance().post("/api/adbox/1.5/load")
-                    .upJson(EasyHttpManager.newInstance().prepareLoadParams(mConfig.getUnitId()));
+            PostRequest post = EasyHttpManager.getInstance().post(Api.ADBOX_LOAD_15)
+                    .upJson(EasyHttpManager.getInstance().prepareLoadParams(mConfig.getUnitId()));
             post.excute(new SimpleResponse<String>() {
                 @Override
                 public void onSuccess(String response) {
@@ -114,20 +117,20 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
                         JSONObject data = new JSONObject(response);
                         int loadParallel = data.optInt("loadParallel", 0);
                         SDKLog.i("=============>load loadParallel " + loadParallel);
-                        JSONArray provider = data.getJSONArray("providers");
-                        mProviders = provider;
+                        JSONArray providers = data.getJSONArray("providers");
+                        mProviders = providers;
                         parallelCount = mProviders.length();
                         // levelTop is captured before the serial load starts removing entries from
                         // the same array. An empty providers array throws here and ends in the
                         // JSONException branch (100000), as does a missing "providers" key.
-                        levelTop = provider.getJSONObject(0);
+                        levelTop = providers.getJSONObject(0);
                         // A null status means the unit was never marked, which counts as not
                         // loading. If a load is already running, the caller gets 100004 and no
                         // second load starts.
                         Boolean policyIdLoadStatus = StatusManager.getInstance().getPolicyIdLoadStatus(mConfig.getUnitId());
                         if (policyIdLoadStatus != null && policyIdLoadStatus) {
-                            listener.onRewardedVideoLoadFailure("PolicyId is loading.::"+mConfig.getUnitId(), 100004);
-                            reportBiLog().withBIString("errCode",String.valueOf(100004))
+                            listener.onRewardedVideoLoadFailure("PolicyId is loading.::"+mConfig.getUnitId(), ADBoxErrorCodeEnum.LOAD_POLICYID);
+                            reportBiLog().withBIString("errCode",String.valueOf(ADBoxErrorCodeEnum.LOAD_POLICYID))
                                     .withBIString("errMsg","PolicyId is loading.::"+mConfig.getUnitId())
                                     .post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL);
                         }else{
@@ -139,11 +142,11 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
                         reportBiLog()
                                 .withBIString("providers","")
                                 .withBIString("slotIds","")
-                                .post(ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT_SUCESS);
+                                .post(ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT_SUCCESS);
 
                     } catch (JSONException e) {
-                        listener.onRewardedVideoLoadFailure(e.getMessage(), 100000);
-                        reportBiLog().withBIString("errCode",String.valueOf(100000))
+                        listener.onRewardedVideoLoadFailure(e.getMessage(), ADBoxErrorCodeEnum.Exception_JSON);
+                        reportBiLog().withBIString("errCode",String.valueOf(ADBoxErrorCodeEnum.Exception_JSON))
                                 .withBIString("errMsg",e.getMessage())
                                 .post(ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT_FAIL);
                         e.printStackTrace();
@@ -153,16 +156,16 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
                 @Override
                 public void onError(ApiException e) {
                     SDKLog.i("requestAdSlotInfo onError :" + e.getMessage());
-                    listener.onRewardedVideoLoadFailure(e.getCode() + "::" + e.getMessage(), 100002);
-                    reportBiLog().withBIString("errCode",String.valueOf(100002))
+                    listener.onRewardedVideoLoadFailure(e.getCode() + "::" + e.getMessage(), ADBoxErrorCodeEnum.REQUEST_FAILED);
+                    reportBiLog().withBIString("errCode",String.valueOf(ADBoxErrorCodeEnum.REQUEST_FAILED))
                             .withBIString("errMsg",e.getCode() + "::" + e.getMessage())
                             .post(ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT_FAIL);
                 }
             });
             reportBiLog().post(ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT);
         } catch (Exception e) {
-            listener.onRewardedVideoLoadFailure(e.getMessage(), 100001);
-            reportBiLog().withBIString("errCode",String.valueOf(100001))
+            listener.onRewardedVideoLoadFailure(e.getMessage(), ADBoxErrorCodeEnum.Exception_HTTP);
+            reportBiLog().withBIString("errCode",String.valueOf(ADBoxErrorCodeEnum.Exception_HTTP))
                     .withBIString("errMsg",e.getMessage())
                     .post(ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT_FAIL);
             e.printStackTrace();
@@ -181,20 +184,20 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
                 .map(new Function<Integer, JSONObject>() {
                     @Override
                     public JSONObject apply(Integer integer) throws Exception {
-                        JSONObject provider1;
+                        JSONObject jsonObject;
                         try {
                             // Always reads index 0 and removes it. If that element is not a JSON
                             // object it is still removed, and an empty object is returned, which
                             // the filter rejects.
-                            provider1 = mProviders.getJSONObject(0);
-                            SDKLog.i("loadAdBySerial: apply JSONObject: " + provider1);
+                            jsonObject = mProviders.getJSONObject(0);
+                            SDKLog.i("loadAdBySerial: apply JSONObject: " + jsonObject);
                             mProviders.remove(0);
                         }catch (Exception e){
                             SDKLog.i("loadAdBySerial: apply Exception");
                             mProviders.remove(0);
-                            provider1 = new JSONObject();
+                            jsonObject = new JSONObject();
                         }
-                        return provider1;
+                        return jsonObject;
                     }
                 })
                 .filter(new Predicate<JSONObject>() {
@@ -205,7 +208,7 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
                             SDKLog.i("loadAdBySerial: test JSONObject: " + jsonObject);
                             String provider = jsonObject.optString("provider");
                             if (TextUtils.isEmpty(provider)) {
-                                errMsg += "Load rewardedVideo found empty provider json.";
+                                errMsg += ADBoxErrorMessageEnum.LOAD_REWARD_NO_PROVIDER_JSON;
                                 SDKLog.i("loadAdBySerial: test stop accept: " + errMsg);
                             } else {
                                 SDKLog.i("loadAdBySerial: test go to accept");
@@ -220,14 +223,14 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
                         // The per-entry LOAD_FAIL event below is posted for every dropped entry.
                         if (mProviders.length() <= 0) {
                             StatusManager.getInstance().setPolicyIdLoadStatus(mConfig.getUnitId(), false);
-                            listener.onRewardedVideoLoadFailure(errMsg, 100021);
+                            listener.onRewardedVideoLoadFailure(errMsg, ADBoxErrorCodeEnum.LOAD_REWARD_NO_PROVIDER_JSON);
                             reportBiLog().withBIString("mark","serial")
-                                    .withBIString("errCode",String.valueOf(100021))
+                                    .withBIString("errCode",String.valueOf(ADBoxErrorCodeEnum.LOAD_REWARD_NO_PROVIDER_JSON))
                                     .withBIString("errMsg",errMsg)
                                     .post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL);
                         }
                         reportBiLog().withBIString("mark","serial")
-                                .withBIString("errCode",String.valueOf(100021))
+                                .withBIString("errCode",String.valueOf(ADBoxErrorCodeEnum.LOAD_REWARD_NO_PROVIDER_JSON))
                                 .withBIString("errMsg",errMsg)
                                 .post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_FAIL);
                         return false;
@@ -277,18 +280,18 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
                                 // with 100004. It is cleared only on serial success or when no
                                 // providers remain.
                                 StatusManager.getInstance().setPolicyIdLoadStatus(mConfig.getUnitId(), true);
-                                final SerialHook mHook = new SerialHook(slotId);
+                                final SerialHook serialHook = new SerialHook(slotId);
                                 adBoxTimer.createAdTimer(ThirdSDKManger.getInstance().getLoadTimeout(), new ADBoxTimerListener() {
                                     @Override
                                     public void onTimeOut() {
                                         // A timeout goes through the same failure path as an SDK
                                         // failure, so it also advances to the next provider.
-                                        mHook.onRewardedVideoLoadFailure("Load ad time out.::RewardedVideo", 100005);
+                                        serialHook.onRewardedVideoLoadFailure("Load ad time out.::RewardedVideo", ADBoxErrorCodeEnum.LOAD_TIMEOUT);
                                     }
                                 });
-                                mHook.setAlriTraChannel(alriTraChannel);
-                                mHook.bindListner(listener);
-                                sdkRewarded.rewardedLoad(mActivity, mConfig, slotId, mHook);
+                                serialHook.setAlriTraChannel(alriTraChannel);
+                                serialHook.bindListener(listener);
+                                sdkRewarded.rewardedLoad(mActivity, mConfig, slotId, serialHook);
                                 reportBiLog().withBIString("mark","serial")
                                         .withBIString("slotId",slotId)
                                         .withBIString("provider",AdboxManager.getInstance().getProviderByChannel(alriTraChannel))
@@ -301,10 +304,10 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
                                 // hears only when none are left.
                                 if (mProviders.length() <= 0) {
                                     StatusManager.getInstance().setPolicyIdLoadStatus(mConfig.getUnitId(), false);
-                                    listener.onRewardedVideoLoadFailure("No corresponding sdk found, please check config.", 100003);
+                                    listener.onRewardedVideoLoadFailure(ADBoxErrorMessageEnum.LOAD_SDK_CONFIG, ADBoxErrorCodeEnum.LOAD_SDK_CONFIG);
                                     reportBiLog().withBIString("mark","serial")
-                                            .withBIString("errCode",String.valueOf(100003))
-                                            .withBIString("errMsg","No corresponding sdk found, please check config.")
+                                            .withBIString("errCode",String.valueOf(ADBoxErrorCodeEnum.LOAD_SDK_CONFIG))
+                                            .withBIString("errMsg",ADBoxErrorMessageEnum.LOAD_SDK_CONFIG)
                                             .post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL);
                                 } else {
                                     loadAdBySerial();
@@ -312,8 +315,8 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
                                 reportBiLog().withBIString("mark","serial")
                                         .withBIString("slotId",slotId)
                                         .withBIString("provider",AdboxManager.getInstance().getProviderByChannel(alriTraChannel))
-                                        .withBIString("errCode",String.valueOf(100003))
-                                        .withBIString("errMsg","No corresponding sdk found, please check config.")
+                                        .withBIString("errCode",String.valueOf(ADBoxErrorCodeEnum.LOAD_SDK_CONFIG))
+                                        .withBIString("errMsg",ADBoxErrorMessageEnum.LOAD_SDK_CONFIG)
                                         .post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_FAIL);
                             }
                         } catch (Exception e) {
@@ -324,16 +327,16 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
                             }
                             if (mProviders.length() <= 0) {
                                 StatusManager.getInstance().setPolicyIdLoadStatus(mConfig.getUnitId(), false);
-                                listener.onRewardedVideoLoadFailure(e.getMessage(), 100018);
+                                listener.onRewardedVideoLoadFailure(e.getMessage(), ADBoxErrorCodeEnum.LOAD_REWARD_EXCEPTION);
                                 reportBiLog().withBIString("mark","serial")
-                                        .withBIString("errCode",String.valueOf(100018))
+                                        .withBIString("errCode",String.valueOf(ADBoxErrorCodeEnum.LOAD_REWARD_EXCEPTION))
                                         .withBIString("errMsg",e.getMessage())
                                         .post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL);
                             } else {
                                 loadAdBySerial();
                             }
                             reportBiLog().withBIString("mark","serial")
-                                    .withBIString("errCode",String.valueOf(100018))
+                                    .withBIString("errCode",String.valueOf(ADBoxErrorCodeEnum.LOAD_REWARD_EXCEPTION))
                                     .withBIString("errMsg",e.getMessage())
                                     .post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_FAIL);
                         }
@@ -375,10 +378,10 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
                             SDKLog.i("============" + alriTraChannel.getChannel() + "\n");
                             SDKLog.i("============begin end reward============");
                             SDKLog.i("\r\n");
-                            ParallelHook mHook = new ParallelHook(slotId);
-                            mHook.setAlriTraChannel(alriTraChannel);
-                            mHook.bindListner(listener);
-                            sdkRewarded.rewardedLoad(mActivity, mConfig, slotId, mHook);
+                            ParallelHook parallelHook = new ParallelHook(slotId);
+                            parallelHook.setAlriTraChannel(alriTraChannel);
+                            parallelHook.bindListener(listener);
+                            sdkRewarded.rewardedLoad(mActivity, mConfig, slotId, parallelHook);
                             reportBiLog().withBIString("mark","parallel")
                                     .withBIString("slotId",slotId)
                                     .withBIString("provider",AdboxManager.getInstance().getProviderByChannel(alriTraChannel))
@@ -391,16 +394,16 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
                             // skipped, the third makes 3 − 3 = 0.
                             if (mProviders.length() - failedSDKCount == 0) {
                                 reportBiLog().withBIString("mark","parallel")
-                                        .withBIString("errCode",String.valueOf(100003))
-                                        .withBIString("errMsg","No corresponding sdk found, please check config.")
+                                        .withBIString("errCode",String.valueOf(ADBoxErrorCodeEnum.LOAD_SDK_CONFIG))
+                                        .withBIString("errMsg",ADBoxErrorMessageEnum.LOAD_SDK_CONFIG)
                                         .post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL);
-                                listener.onRewardedVideoLoadFailure("No corresponding sdk found, please check config.", 100003);
+                                listener.onRewardedVideoLoadFailure(ADBoxErrorMessageEnum.LOAD_SDK_CONFIG, ADBoxErrorCodeEnum.LOAD_SDK_CONFIG);
                             }
                             reportBiLog().withBIString("mark","parallel")
                                     .withBIString("slotId",slotId)
                                     .withBIString("provider",AdboxManager.getInstance().getProviderByChannel(alriTraChannel))
-                                    .withBIString("errCode",String.valueOf(100003))
-                                    .withBIString("errMsg","No corresponding sdk found, please check config.")
+                                    .withBIString("errCode",String.valueOf(ADBoxErrorCodeEnum.LOAD_SDK_CONFIG))
+                                    .withBIString("errMsg",ADBoxErrorMessageEnum.LOAD_SDK_CONFIG)
                                     .post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_FAIL);
                             SDKLog.i("No corresponding sdk found ："+alriTraChannel.getChannel());
                         }
@@ -503,13 +506,13 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
             // Nothing is posted when no extra info was set. Server errors are only logged and
             // never retried.
             if(!TextUtils.isEmpty(rewardInfo)){
-                json.put("uuid", EasyHttpManager.newInstance().getLocalUUID());
+                json.put("uuid", EasyHttpManager.getInstance().getLocalUUID());
                 json.put("adid", AdboxManager.getInstance().getAdid());
                 json.put("userId", AdboxManager.getInstance().getUserId());
                 json.put("ctime",System.currentTimeMillis()/1000);
                 json.put("rewardInfo",rewardInfo);
                 SDKLog.i("notify server show reward: " + json);
-                PostRequest post = (PostRequest) EasyHttpManager.newInstance().post("/api/adbox/1.5/reward")
+                PostRequest post = EasyHttpManager.getInstance().post(Api.ADBOX_REWARD_15)
                         .upJson(json.toString());
                 post.excute(new SimpleResponse<String>() {
                     @Override
@@ -538,7 +541,7 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
      */
     private class ParallelHook extends RewardedVideosListener {
 
-        private RewardedVideosListener rebackListener;
+        private RewardedVideosListener rewardedListener;
         private boolean videoCompleteTag = false;
         private AlriTraChannel alriTraChannel;
         private String slotId;
@@ -551,8 +554,8 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
             this.alriTraChannel = alriTraChannel;
         }
 
-        private void bindListner(RewardedVideosListener rebackListener) {
-            this.rebackListener = rebackListener;
+        private void bindListener(RewardedVideosListener rewardedListener) {
+            this.rewardedListener = rewardedListener;
         }
 
         @Override
@@ -565,7 +568,7 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
             AlriTraChannel topChannel = AdboxManager.getInstance().getChannelByProvider(AdboxManager.getInstance().formatProviderByJSONObject(levelTop).getProvider());
             if (alriTraChannel.getChannel().equals(topChannel.getChannel())) {
                 SDKLog.i("adbox reward level top load success >>>" + alriTraChannel.getChannel());
-                rebackListener.onRewardedVideoLoadSuccess();
+                rewardedListener.onRewardedVideoLoadSuccess();
                 topCallback = true;
                 topSuccess = alriTraChannel;
                 hasCallback = true;
@@ -582,7 +585,7 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
             // A backup is reported only after the top provider has resolved. topCallback is also
             // set when the top fails, so a backup does not wait for the remaining providers.
             if (topCallback && rewardStatus.size() > 0 && !hasCallback) {
-                rebackListener.onRewardedVideoLoadSuccess();
+                rewardedListener.onRewardedVideoLoadSuccess();
                 reportBiLog().withBIString("mark","parallel")
                         .withBIString("slotId",slotId)
                         .withBIString("provider",AdboxManager.getInstance().getProviderByChannel(alriTraChannel))
@@ -592,7 +595,7 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
             // Once every provider has answered, any backup counts as success even if topCallback
             // was never set.
             if (parallelCount <= 0 && rewardStatus.size() > 0 && !hasCallback) {
-                rebackListener.onRewardedVideoLoadSuccess();
+                rewardedListener.onRewardedVideoLoadSuccess();
                 reportBiLog().withBIString("mark","parallel")
                         .withBIString("slotId",slotId)
                         .withBIString("provider",AdboxManager.getInstance().getProviderByChannel(alriTraChannel))
@@ -619,13 +622,13 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
             // loaded. Otherwise it fails with this last provider's error and code.
             if (parallelCount <= 0 && !hasCallback) {
                 if(rewardStatus.size() >0){
-                    rebackListener.onRewardedVideoLoadSuccess();
+                    rewardedListener.onRewardedVideoLoadSuccess();
                     reportBiLog().withBIString("mark","parallel")
                             .withBIString("slotId",slotId)
                             .withBIString("provider",AdboxManager.getInstance().getProviderByChannel(alriTraChannel))
                             .post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_SUCCESS);
                 }else {
-                    rebackListener.onRewardedVideoLoadFailure(errMsg,errCode);
+                    rewardedListener.onRewardedVideoLoadFailure(errMsg,errCode);
                     reportBiLog().withBIString("mark","parallel")
                             .withBIString("errCode",String.valueOf(errCode))
                             .withBIString("errMsg",errMsg)
@@ -646,7 +649,7 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
             super.onRewardedVideoStarted();
             // A play is counted for this channel as soon as the ad starts, before completion.
             AdboxManager.getInstance().getAdCache().addCount(alriTraChannel.getChannel(), PlayCache.AdType.REWARD);
-            rebackListener.onRewardedVideoStarted();
+            rewardedListener.onRewardedVideoStarted();
             reportBiLog().withBIString("mark","parallel")
                     .withBIString("slotId",slotId)
                     .withBIString("provider",AdboxManager.getInstance().getProviderByChannel(alriTraChannel))
@@ -656,19 +659,19 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
         @Override
         public void onRewardedVideoPlaybackError() {
             super.onRewardedVideoPlaybackError();
-            rebackListener.onRewardedVideoPlaybackError();
+            rewardedListener.onRewardedVideoPlaybackError();
             reportBiLog().withBIString("mark","parallel")
                     .withBIString("slotId",slotId)
                     .withBIString("provider",AdboxManager.getInstance().getProviderByChannel(alriTraChannel))
-                    .withBIString("errCode",String.valueOf(100008))
-                    .withBIString("errMsg","RewardedVideo Playback Error.")
+                    .withBIString("errCode",String.valueOf(ADBoxErrorCodeEnum.SHOW_ERROR_REWARD))
+                    .withBIString("errMsg",ADBoxErrorMessageEnum.SHOW_ERROR_REWARD)
                     .post(ADBoxEventEnum.ADBOX_EVENT_ADS_SHOW_FAIL);
         }
 
         @Override
         public void onRewardedVideoClicked() {
             super.onRewardedVideoClicked();
-            rebackListener.onRewardedVideoClicked();
+            rewardedListener.onRewardedVideoClicked();
             reportBiLog().withBIString("mark","parallel")
                     .withBIString("slotId",slotId)
                     .withBIString("provider",AdboxManager.getInstance().getProviderByChannel(alriTraChannel))
@@ -678,7 +681,7 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
         @Override
         public void onRewardedVideoClosed() {
             super.onRewardedVideoClosed();
-            rebackListener.onRewardedVideoClosed();
+            rewardedListener.onRewardedVideoClosed();
             // The reward is posted to the server only for a view that completed. extraRewardInfo
             // is then cleared, so it is sent at most once per setExtraRewardInfo call.
             if(videoCompleteTag){
@@ -702,7 +705,7 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
             hasCallback = false;
             // The caller receives extraRewardInfo set through setExtraRewardInfo, not the
             // rewardInfo the SDK passed in, so it is null if nothing was set.
-            rebackListener.onRewardedVideoCompleted(extraRewardInfo);
+            rewardedListener.onRewardedVideoCompleted(extraRewardInfo);
             videoCompleteTag = true;
             reportBiLog().withBIString("mark","parallel")
                     .withBIString("slotId",slotId)
@@ -717,7 +720,7 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
      */
     private class SerialHook extends RewardedVideosListener {
 
-        private RewardedVideosListener rebackListener;
+        private RewardedVideosListener rewardedListener;
         private AlriTraChannel alriTraChannel;
         private String slotId;
         private boolean videoCompleteTag = false;
@@ -726,8 +729,8 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
             this.slotId = slotId;
         }
 
-        private void bindListner(RewardedVideosListener rebackListener) {
-            this.rebackListener = rebackListener;
+        private void bindListener(RewardedVideosListener rewardedListener) {
+            this.rewardedListener = rewardedListener;
         }
 
         private void setAlriTraChannel(AlriTraChannel alriTraChannel) {
@@ -743,8 +746,8 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
                 adBoxTimer.cancelAdTimer();
                 StatusManager.getInstance().setPolicyIdLoadStatus(mConfig.getUnitId(), false);
                 serialSuccess = alriTraChannel;
-                rebackListener.onRewardedVideoLoadSuccess();
-                rebackListener.onRewardedVideoLoadSuccess(slotId, alriTraChannel.getChannel());
+                rewardedListener.onRewardedVideoLoadSuccess();
+                rewardedListener.onRewardedVideoLoadSuccess(slotId, alriTraChannel.getChannel());
                 reportBiLog().withBIString("mark","serial")
                         .withBIString("slotId",slotId)
                         .withBIString("provider",AdboxManager.getInstance().getProviderByChannel(alriTraChannel))
@@ -768,7 +771,7 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
                     loadAdBySerial();
                 } else {
                     StatusManager.getInstance().setPolicyIdLoadStatus(mConfig.getUnitId(), false);
-                    rebackListener.onRewardedVideoLoadFailure(errMsg, errCode);
+                    rewardedListener.onRewardedVideoLoadFailure(errMsg, errCode);
                     reportBiLog().withBIString("mark","serial")
                             .withBIString("errCode",String.valueOf(errCode))
                             .withBIString("errMsg",errMsg)
@@ -790,7 +793,7 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
             super.onRewardedVideoStarted();
             // A play is counted for this channel as soon as the serial ad starts.
             AdboxManager.getInstance().getAdCache().addCount(alriTraChannel.getChannel(), PlayCache.AdType.REWARD);
-            rebackListener.onRewardedVideoStarted();
+            rewardedListener.onRewardedVideoStarted();
             reportBiLog().withBIString("mark","serial")
                     .withBIString("slotId",slotId)
                     .withBIString("provider",AdboxManager.getInstance().getProviderByChannel(alriTraChannel))
@@ -801,12 +804,12 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
         public void onRewardedVideoPlaybackError() {
             serialSuccess = null;
             super.onRewardedVideoPlaybackError();
-            rebackListener.onRewardedVideoPlaybackError();
+            rewardedListener.onRewardedVideoPlaybackError();
             reportBiLog().withBIString("mark","serial")
                     .withBIString("slotId",slotId)
                     .withBIString("provider",AdboxManager.getInstance().getProviderByChannel(alriTraChannel))
-                    .withBIString("errCode",String.valueOf(100008))
-                    .withBIString("errMsg","RewardedVideo Playback Error.")
+                    .withBIString("errCode",String.valueOf(ADBoxErrorCodeEnum.SHOW_ERROR_REWARD))
+                    .withBIString("errMsg",ADBoxErrorMessageEnum.SHOW_ERROR_REWARD)
                     .post(ADBoxEventEnum.ADBOX_EVENT_ADS_SHOW_FAIL);
         }
 
@@ -814,7 +817,7 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
         public void onRewardedVideoClicked() {
             serialSuccess = null;
             super.onRewardedVideoClicked();
-            rebackListener.onRewardedVideoClicked();
+            rewardedListener.onRewardedVideoClicked();
             reportBiLog().withBIString("mark","serial")
                     .withBIString("slotId",slotId)
                     .withBIString("provider",AdboxManager.getInstance().getProviderByChannel(alriTraChannel))
@@ -825,7 +828,7 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
         public void onRewardedVideoClosed() {
             serialSuccess = null;
             super.onRewardedVideoClosed();
-            rebackListener.onRewardedVideoClosed();
+            rewardedListener.onRewardedVideoClosed();
             // Same rule as the parallel path: the reward is posted only for a completed view, then
             // the extra info is cleared.
             if(videoCompleteTag){
@@ -844,7 +847,7 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
             serialSuccess = null;
             super.onRewardedVideoCompleted(rewardInfo);
             videoCompleteTag = true;
-            rebackListener.onRewardedVideoCompleted(extraRewardInfo);
+            rewardedListener.onRewardedVideoCompleted(extraRewardInfo);
             reportBiLog().withBIString("mark","serial")
                     .withBIString("slotId",slotId)
                     .withBIString("provider",AdboxManager.getInstance().getProviderByChannel(alriTraChannel))

@@ -6,6 +6,8 @@ import com.ads.tuyooads.AdboxManager;
 import com.ads.tuyooads.bi.ADBoxEventEnum;
 import com.ads.tuyooads.bi.ReportBIEvent;
 import com.ads.tuyooads.channel.config.AdConfig;
+import com.ads.tuyooads.error.ADBoxErrorCodeEnum;
+import com.ads.tuyooads.error.ADBoxErrorMessageEnum;
 import com.ads.tuyooads.listener.SplashListener;
 import com.ads.tuyooads.queue.InitQueue;
 import com.ads.tuyooads.sdk.SdkSplash;
@@ -45,8 +47,8 @@ public class SplashManager extends AdManager<SplashListener> {
     }
 
     @Override
-    public void createAdView(Activity mActivity) {
-        this.mActivity = mActivity;
+    public void createAdView(Activity activity) {
+        this.mActivity = activity;
         // The list is rebuilt on each call. splashMap is not cleared, so entries from earlier
         // calls stay.
         splashList.clear();
@@ -61,8 +63,9 @@ public class SplashManager extends AdManager<SplashListener> {
                 SDKLog.i("SplashManager createAdView don't find sdk channel ==> " + alriTraChannel.getChannel());
             }
         }
-        // loadAd needs this object. If it is null, loadAd ends in the catch block with code
-        // 100000.
+        // loadAd reads this object. getSplashJSONObject never returns null: with no splash config
+        // it gives an empty object, and loadAd then ends with 100003 (no providers). The field is
+        // null only if createAdView never ran; loadAd then ends in its catch block with 100000.
         splashJSONObject = AdboxManager.getInstance().getSplashJSONObject();
         SDKLog.i("SplashManager createAdView splashJSONObject ==> " + splashJSONObject);
     }
@@ -74,8 +77,8 @@ public class SplashManager extends AdManager<SplashListener> {
 
 
     @Override
-    public void loadAd(AdConfig mConfig) {
-        this.mConfig = mConfig;
+    public void loadAd(AdConfig config) {
+        this.mConfig = config;
         try {
             // Only index 0 is used. An empty or missing array gives 100003 with no BI event.
             JSONArray providers = this.splashJSONObject.optJSONArray("providers");
@@ -91,16 +94,16 @@ public class SplashManager extends AdManager<SplashListener> {
                     if (sdkSplash != null) {
                         SDKLog.i("\r\n");
                         SDKLog.i("============begin load splash============");
-                        SDKLog.i("============" + alriTraChannel.getChannel() + "  ,policyId: " + mConfig.getUnitId() + "  ,slotId: " + slotId + "  ,slot name: " + providerObj.optString("name") + "\n");
+                        SDKLog.i("============" + alriTraChannel.getChannel() + "  ,policyId: " + config.getUnitId() + "  ,slotId: " + slotId + "  ,slot name: " + providerObj.optString("name") + "\n");
                         SDKLog.i("============begin end splash============");
                         SDKLog.i("\r\n");
                         // A policy still flagged as loading is refused with 100004. The flag is
                         // set only on the UI thread and cleared only by onError or onAdShow, so a
                         // load that never reaches either callback blocks this policy.
-                        Boolean policyIdLoadStatus = StatusManager.getInstance().getPolicyIdLoadStatus(mConfig.getUnitId());
+                        Boolean policyIdLoadStatus = StatusManager.getInstance().getPolicyIdLoadStatus(config.getUnitId());
                         if (policyIdLoadStatus != null && policyIdLoadStatus) {
-                            listener.onError("PolicyId is loading." + "::" + mConfig.getUnitId(), 100004);
-                            reportBiLog().withBIString("errCode", String.valueOf(100004)).withBIString("errMsg", "PolicyId is loading." + "::" + mConfig.getUnitId()).post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL);
+                            listener.onError(ADBoxErrorMessageEnum.LOAD_POLICYID + "::" + config.getUnitId(), ADBoxErrorCodeEnum.LOAD_POLICYID);
+                            reportBiLog().withBIString("errCode", String.valueOf(ADBoxErrorCodeEnum.LOAD_POLICYID)).withBIString("errMsg", ADBoxErrorMessageEnum.LOAD_POLICYID + "::" + config.getUnitId()).post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL);
                             return;
                         }
                         // The runnable reads slotId, alriTraChannel and mConfig from the fields when
@@ -111,9 +114,9 @@ public class SplashManager extends AdManager<SplashListener> {
                                 StatusManager.getInstance().setPolicyIdLoadStatus(SplashManager.this.mConfig.getUnitId(), true);
                                 // A new hook is made for each load, so its slotId and channel stay
                                 // fixed even if the fields change later.
-                                HookSplashListner listner = new HookSplashListner(slotId);
-                                listner.setAlriTraChannel(alriTraChannel);
-                                sdkSplash.loadSplash(mActivity, SplashManager.this.mConfig, slotId, listner);
+                                HookSplashListener splashHook = new HookSplashListener(slotId);
+                                splashHook.setAlriTraChannel(alriTraChannel);
+                                sdkSplash.loadSplash(mActivity, SplashManager.this.mConfig, slotId, splashHook);
                                 reportBiLog().withBIString("slotId", slotId)
                                         .withBIString("provider", AdboxManager.getInstance().getProviderByChannel(alriTraChannel)).post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD);
                             }
@@ -121,24 +124,24 @@ public class SplashManager extends AdManager<SplashListener> {
 
                     } else {
                         // The mapping found a channel, but createAdView registered no SDK for it.
-                        listener.onError("Loaded an uninitialized ad." + "::" + alriTraChannel.getChannel(), 100006);
-                        reportBiLog().withBIString("slotId", slotId).withBIString("provider", AdboxManager.getInstance().getProviderByChannel(alriTraChannel)).withBIString("errCode", String.valueOf(100006)).withBIString("errMsg", "Loaded an uninitialized ad.").post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_FAIL);
-                        reportBiLog().withBIString("errCode", String.valueOf(100006)).withBIString("errMsg", "Loaded an uninitialized ad.").post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL);
+                        listener.onError(ADBoxErrorMessageEnum.LOAD_NO_SDK + "::" + alriTraChannel.getChannel(), ADBoxErrorCodeEnum.LOAD_NO_SDK);
+                        reportBiLog().withBIString("slotId", slotId).withBIString("provider", AdboxManager.getInstance().getProviderByChannel(alriTraChannel)).withBIString("errCode", String.valueOf(ADBoxErrorCodeEnum.LOAD_NO_SDK)).withBIString("errMsg", ADBoxErrorMessageEnum.LOAD_NO_SDK).post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_FAIL);
+                        reportBiLog().withBIString("errCode", String.valueOf(ADBoxErrorCodeEnum.LOAD_NO_SDK)).withBIString("errMsg", ADBoxErrorMessageEnum.LOAD_NO_SDK).post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL);
                     }
                 } else {
-                    listener.onError("No corresponding sdk found, please check config.", 100003);
-                    reportBiLog().withBIString("slotId", slotId).withBIString("provider", AdboxManager.getInstance().getProviderByChannel(alriTraChannel)).withBIString("errCode", String.valueOf(100003)).withBIString("errMsg", "No corresponding sdk found, please check config.").post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_FAIL);
-                    reportBiLog().withBIString("errCode", String.valueOf(100003)).withBIString("errMsg", "No corresponding sdk found, please check config.").post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL);
+                    listener.onError(ADBoxErrorMessageEnum.LOAD_SDK_CONFIG, ADBoxErrorCodeEnum.LOAD_SDK_CONFIG);
+                    reportBiLog().withBIString("slotId", slotId).withBIString("provider", AdboxManager.getInstance().getProviderByChannel(alriTraChannel)).withBIString("errCode", String.valueOf(ADBoxErrorCodeEnum.LOAD_SDK_CONFIG)).withBIString("errMsg", ADBoxErrorMessageEnum.LOAD_SDK_CONFIG).post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_FAIL);
+                    reportBiLog().withBIString("errCode", String.valueOf(ADBoxErrorCodeEnum.LOAD_SDK_CONFIG)).withBIString("errMsg", ADBoxErrorMessageEnum.LOAD_SDK_CONFIG).post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL);
                 }
             } else {
-                listener.onError("No corresponding sdk found, please check config.", 100003);
+                listener.onError(ADBoxErrorMessageEnum.LOAD_SDK_CONFIG, ADBoxErrorCodeEnum.LOAD_SDK_CONFIG);
             }
         } catch (Exception e) {
             // Any exception during setup, including null config parts, is reported with code
             // 100000 and the exception message.
-            listener.onError(e.getMessage(), 100000);
-            reportBiLog().withBIString("slotId", slotId).withBIString("provider", AdboxManager.getInstance().getProviderByChannel(alriTraChannel)).withBIString("errCode", String.valueOf(100000)).withBIString("errMsg", e.getMessage()).post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_FAIL);
-            reportBiLog().withBIString("errCode", String.valueOf(100000)).withBIString("errMsg", e.getMessage()).post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL);
+            listener.onError(e.getMessage(), ADBoxErrorCodeEnum.Exception_JSON);
+            reportBiLog().withBIString("slotId", slotId).withBIString("provider", AdboxManager.getInstance().getProviderByChannel(alriTraChannel)).withBIString("errCode", String.valueOf(ADBoxErrorCodeEnum.Exception_JSON)).withBIString("errMsg", e.getMessage()).post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_FAIL);
+            reportBiLog().withBIString("errCode", String.valueOf(ADBoxErrorCodeEnum.Exception_JSON)).withBIString("errMsg", e.getMessage()).post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL);
             e.printStackTrace();
         }
     }
@@ -153,13 +156,13 @@ public class SplashManager extends AdManager<SplashListener> {
      * Forwards each SDK callback to the caller's listener and posts the matching BI event.
      * onAdTimeOver posts no event.
      */
-    private class HookSplashListner extends SplashListener {
+    private class HookSplashListener extends SplashListener {
         private String slotId;
         private AlriTraChannel alriTraChannel;
         // The policy of this load; by the time it calls back, mConfig may hold a later load's.
         private String policyId = mConfig.getUnitId();
 
-        private HookSplashListner(String slotId) {
+        private HookSplashListener(String slotId) {
             this.slotId = slotId;
         }
 
@@ -168,13 +171,13 @@ public class SplashManager extends AdManager<SplashListener> {
         }
 
         @Override
-        public void onError(String s, int code) {
+        public void onError(String errMsg, int code) {
             // Clears the loading flag first, so a load retried from the caller's onError is not
             // refused with 100004.
             StatusManager.getInstance().setPolicyIdLoadStatus(policyId, false);
-            listener.onError(s, code);
-            reportBiLog().withBIString("slotId", slotId).withBIString("provider", AdboxManager.getInstance().getProviderByChannel(alriTraChannel)).withBIString("errCode", String.valueOf(code)).withBIString("errMsg", s).post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_FAIL);
-            reportBiLog().withBIString("errCode", String.valueOf(code)).withBIString("errMsg", s).post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL);
+            listener.onError(errMsg, code);
+            reportBiLog().withBIString("slotId", slotId).withBIString("provider", AdboxManager.getInstance().getProviderByChannel(alriTraChannel)).withBIString("errCode", String.valueOf(code)).withBIString("errMsg", errMsg).post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_FAIL);
+            reportBiLog().withBIString("errCode", String.valueOf(code)).withBIString("errMsg", errMsg).post(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL);
         }
 
         @Override

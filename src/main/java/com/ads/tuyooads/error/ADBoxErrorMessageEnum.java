@@ -41,8 +41,8 @@ public class ADBoxErrorMessageEnum {
     public static final String LOAD_POLICYID = "PolicyId is loading.";
 
     /**
-     * This is the generic text; each network block below has its own *_NO_LOAD variant that names
-     * the network.
+     * This is the generic text. Most network blocks below also have *_NO_LOAD variants that name
+     * the network; the vivo block (like the random test block) has none.
      */
     public static final String SHOW_NO_LOAD = "Show ad but not load.";
 
@@ -185,8 +185,8 @@ public class ADBoxErrorMessageEnum {
     public static final String MINTEGRALCHINA_INIT_FAILED = "MintegralChina init failed";
 
     /**
-     * This block uses its own prefix, separate from the MINTEGRAL_ block above, so the two report
-     * texts that can be told apart.
+     * This block uses its own MINTEGRALCHINA_ prefix and texts, separate from the MINTEGRAL_ block
+     * above, so the two networks report texts that can be told apart.
      */
     public static final String MINTEGRALCHINA_LOAD_INTERS_FAILED = "MintegralChina interstitial failed to load";
     public static final String MINTEGRALCHINA_SHOW_INTERS_FAILED = "MintegralChina interstitial failed to show";

@@ -106,7 +106,7 @@ public class EasyHttpManager {
         SDKLog.debug(true);
     }
 
-    public static EasyHttpManager newInstance() {
+    public static EasyHttpManager getInstance() {
         return Holder.instance;
     }
 
@@ -161,7 +161,7 @@ public class EasyHttpManager {
      * Returns "" if JSON building fails. sdkConfig is only set by requestInitConfig, so that call
      * must come first or reading the track device id throws.
      */
-    public String prepareLoadParams(String slotId) {
+    public String prepareLoadParams(String policyId) {
         try {
             // Rebuilds boxStatus just before it is read. If the rebuild fails, the previous
             // snapshot, or null on the first call, is sent instead.
@@ -177,7 +177,7 @@ public class EasyHttpManager {
             JSONObject json = new JSONObject();
             json.put("uuid", localUUID);
             json.put("adid", AdboxManager.getInstance().getAdid());
-            json.put("slotId", slotId);
+            json.put("slotId", policyId);
             json.put("initBad", initBad);
             // When providerCounts is null, org.json put removes the key, so the request then has
             // no providerCounts field at all.
@@ -195,21 +195,21 @@ public class EasyHttpManager {
     }
 
     /**
-     * The ty_domain header only tags the request for getHostIntercept. The interceptor strips it
+     * The ty_domain header only tags the request for getHostInterceptor. The interceptor strips it
      * before sending.
      */
     public GetRequest get(String url) {
         return TyEasyHttp.getDefault().get(url)
                 .hearder("Content-type", "application/json")
                 .hearder("ty_domain", "ty_adConfig")
-                .addInterceptor(getHostIntercept());
+                .addInterceptor(getHostInterceptor());
     }
 
     public PostRequest post(String url) {
         return TyEasyHttp.getDefault().post(url)
                 .hearder("Content-type", "application/json")
                 .hearder("ty_domain", "ty_adConfig")
-                .addInterceptor(getHostIntercept());
+                .addInterceptor(getHostInterceptor());
     }
 
 
@@ -223,7 +223,7 @@ public class EasyHttpManager {
         try {
             JSONObject jsonObject = new JSONObject();
             for (String provider : AdboxManager.getInstance().getProviderMap().keySet()) {
-                AdTypeEntity adTypeEntity = AdboxManager.getInstance().getAdCache().get(((AlriTraChannel) AdboxManager.getInstance().getProviderMap().get(provider)).getChannel());
+                AdTypeEntity adTypeEntity = AdboxManager.getInstance().getAdCache().get(AdboxManager.getInstance().getProviderMap().get(provider).getChannel());
                 JSONObject jsonData = new JSONObject();
                 if (adTypeEntity != null) {
                     jsonData.put("banner", adTypeEntity.getBanner());
@@ -245,7 +245,7 @@ public class EasyHttpManager {
     public static final String SERIAL = "serial";
     public static final String PARALLEL = "parallel";
 
-    private Interceptor getHostIntercept() {
+    private Interceptor getHostInterceptor() {
         return new Interceptor() {
 
             String header_domain = "ty_domain";

@@ -20,15 +20,15 @@ public class AdSdks extends SDKs<AdSdk> {
     }
 
     @Override
-    public void regist(String provider, AdSdk value) {
+    public void regist(String channel, AdSdk value) {
         // A single registration here also puts the same object into the banner, interstitial,
         // rewarded and splash registries.
-        super.regist(provider, value);
+        super.regist(channel, value);
         //分发注册
-        BannerSdks.get().regist(provider, value);
-        InterstitialSdks.get().regist(provider, value);
-        RewardedSdks.get().regist(provider, value);
-        SplashSdks.get().regist(provider, value);
+        BannerSdks.get().regist(channel, value);
+        InterstitialSdks.get().regist(channel, value);
+        RewardedSdks.get().regist(channel, value);
+        SplashSdks.get().regist(channel, value);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.ads.tuyooads.channel.AlriTraChannel;
 import com.ads.tuyooads.channel.config.AdConfig;
 import com.ads.tuyooads.channel.config.ProviderConfig;
+import com.ads.tuyooads.error.ADBoxErrorCodeEnum;
 import com.ads.tuyooads.listener.BannerListener;
 import com.ads.tuyooads.listener.InterstitialListener;
 import com.ads.tuyooads.listener.RewardedVideosListener;
@@ -52,9 +53,9 @@ public class Admob {
 
             @Override
             public void onError() {
-                // Codes 100011 to 100014 mark random-test failures. Codes 200001 and 200002 mark
-                // failures from the ad network itself.
-                listener.onInitializationFailed(100011, "Random test init failed.", AlriTraChannel.ADMOB);
+                // Codes 100011 to 100014 mark random-test failures, 200001 and 200002 the adapter's
+                // own init and not-loaded failures. The network's own codes are passed through.
+                listener.onInitializationFailed(ADBoxErrorCodeEnum.TEST_INIT_FAILED, "Random test init failed.", AlriTraChannel.ADMOB);
             }
 
             @Override
@@ -73,7 +74,7 @@ public class Admob {
             listener.onInitializationSuccess(AlriTraChannel.ADMOB);
         } catch (Exception e) {
             SDKLog.i("Third SDK Admob init failed");
-            listener.onInitializationFailed(200001, e.getMessage(), AlriTraChannel.ADMOB);
+            listener.onInitializationFailed(ADBoxErrorCodeEnum.ADMOB_INIT_FAILED, e.getMessage(), AlriTraChannel.ADMOB);
             e.printStackTrace();
         }
     }
@@ -87,7 +88,7 @@ public class Admob {
 
             @Override
             public void onError() {
-                listener.onBannerFailed("Random test load banner failed.", 100012);
+                listener.onBannerFailed("Random test load banner failed.", ADBoxErrorCodeEnum.TEST_LOAD_BANNER_FAILED);
             }
 
             @Override
@@ -168,7 +169,7 @@ public class Admob {
 
             @Override
             public void onError() {
-                listener.onInterstitialFailed("Random test load interstitial failed.", 100013);
+                listener.onInterstitialFailed("Random test load interstitial failed.", ADBoxErrorCodeEnum.TEST_LOAD_INTERS_FAILED);
             }
 
             @Override
@@ -244,7 +245,7 @@ public class Admob {
 
             @Override
             public void onError() {
-                listener.onRewardedVideoLoadFailure("Random test load rewardedVideo failed.", 100014);
+                listener.onRewardedVideoLoadFailure("Random test load rewardedVideo failed.", ADBoxErrorCodeEnum.TEST_LOAD_REWARD_FAILED);
             }
 
             @Override
@@ -338,7 +339,7 @@ public class Admob {
         } else {
             if (interstitialListener != null) {
                 SDKLog.i("Third SDK Admob interstitial not load");
-                interstitialListener.onInterstitialFailed("Admob interstitial not load", 200002);
+                interstitialListener.onInterstitialFailed("Admob interstitial not load", ADBoxErrorCodeEnum.ADMOB_SHOW_INTERS_NO_LOAD);
             }
         }
     }

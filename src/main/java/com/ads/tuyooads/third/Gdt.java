@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import com.ads.tuyooads.channel.AlriTraChannel;
 import com.ads.tuyooads.channel.config.AdConfig;
 import com.ads.tuyooads.channel.config.ProviderConfig;
+import com.ads.tuyooads.error.ADBoxErrorCodeEnum;
 import com.ads.tuyooads.listener.BannerListener;
 import com.ads.tuyooads.listener.InterstitialListener;
 import com.ads.tuyooads.listener.RewardedVideosListener;
@@ -93,7 +94,8 @@ public class Gdt {
 
     public void initSdk(final ProviderConfig config, final ThirdSDKManger.HInitListener listener) {
         // Only onError fails initialization, with code 100011. A timeout goes ahead with the
-        // normal path exactly like onNormal, and every load method below follows the same pattern.
+        // normal path exactly like onNormal. The loads follow the same pattern, except the legacy
+        // loadBanner and interstitialLoad, which skip the random test.
         ADBoxRandomTest.randomTest(new ADBoxRandomTest.ADBoxRandomTestListener() {
             @Override
             public void onNormal() {
@@ -102,7 +104,7 @@ public class Gdt {
 
             @Override
             public void onError() {
-                listener.onInitializationFailed(100011, "Random test init failed.", AlriTraChannel.GUANGDIANTONG);
+                listener.onInitializationFailed(ADBoxErrorCodeEnum.TEST_INIT_FAILED, "Random test init failed.", AlriTraChannel.GUANGDIANTONG);
             }
 
             @Override
@@ -125,7 +127,7 @@ public class Gdt {
             // answer, and a denial does not turn into a failure here.
             listener.onInitializationSuccess(AlriTraChannel.GUANGDIANTONG);
         } catch (Exception e) {
-            listener.onInitializationFailed(600001, e.toString(), AlriTraChannel.GUANGDIANTONG);
+            listener.onInitializationFailed(ADBoxErrorCodeEnum.GDT_INIT_FAILED, e.toString(), AlriTraChannel.GUANGDIANTONG);
             e.printStackTrace();
         }
     }
@@ -147,7 +149,7 @@ public class Gdt {
 
             @Override
             public void onError() {
-                listener.onBannerFailed("Random test load banner failed.", 100012);
+                listener.onBannerFailed("Random test load banner failed.", ADBoxErrorCodeEnum.TEST_LOAD_BANNER_FAILED);
             }
 
             @Override
@@ -214,7 +216,7 @@ public class Gdt {
             unifiedBannerView.loadAD();
         } else {
             SDKLog.i("Third SDK guangdiantong banner2.0 error : appid is null");
-            listener.onBannerFailed("GDT load banner failed, appid is null", 600002);
+            listener.onBannerFailed("GDT load banner failed, appid is null", ADBoxErrorCodeEnum.GDT_LOAD_BANNER_NO_APPID);
         }
     }
 
@@ -227,7 +229,7 @@ public class Gdt {
 
             @Override
             public void onError() {
-                listener.onInterstitialFailed("Random test load interstitial failed.", 100013);
+                listener.onInterstitialFailed("Random test load interstitial failed.", ADBoxErrorCodeEnum.TEST_LOAD_INTERS_FAILED);
             }
 
             @Override
@@ -286,7 +288,7 @@ public class Gdt {
             unifiedInterstitialAD.loadAD();
         } else {
             SDKLog.i("Third SDK guangdiantong Interstitial2.0 error : appid is null");
-            listener.onInterstitialFailed("GDT load interstitial failed, appid is null", 600003);
+            listener.onInterstitialFailed("GDT load interstitial failed, appid is null", ADBoxErrorCodeEnum.GDT_LOAD_INTERS_NO_APPID);
         }
     }
 
@@ -298,7 +300,7 @@ public class Gdt {
             unifiedInterstitialAD.show();
         } else if (interstitialListener != null) {
             SDKLog.i("Third SDK guangdiantong interstitial not load");
-            interstitialListener.onInterstitialFailed("GDT interstitial not load", 600004);
+            interstitialListener.onInterstitialFailed("GDT interstitial not load", ADBoxErrorCodeEnum.GDT_SHOW_INTERS_NO_LOAD);
         }
     }
 
@@ -311,7 +313,7 @@ public class Gdt {
 
             @Override
             public void onError() {
-                listener.onRewardedVideoLoadFailure("Random test load rewardedVideo failed.", 100014);
+                listener.onRewardedVideoLoadFailure("Random test load rewardedVideo failed.", ADBoxErrorCodeEnum.TEST_LOAD_REWARD_FAILED);
             }
 
             @Override
@@ -385,7 +387,7 @@ public class Gdt {
             rewardVideoAD.loadAD();
         } else {
             SDKLog.i("Third SDK guangdiantong reward error : appid is null");
-            listener.onRewardedVideoLoadFailure("GDT load rewardedVideos failed, appid is null", 600005);
+            listener.onRewardedVideoLoadFailure("GDT load rewardedVideos failed, appid is null", ADBoxErrorCodeEnum.GDT_LOAD_REWARD_NO_APPID);
         }
     }
 
@@ -426,7 +428,7 @@ public class Gdt {
 
             @Override
             public void onError() {
-                listener.onError("Random test load splash failed.", 100015);
+                listener.onError("Random test load splash failed.", ADBoxErrorCodeEnum.TEST_LOAD_SPLASH_FAILED);
             }
 
             @Override
@@ -485,10 +487,10 @@ public class Gdt {
                     SDKLog.i("Third SDK guangdiantong splash onADExposure");
                     listener.onAdTimeOver();
                 }
-            }, adConfig.getSplasTimeOut());
+            }, adConfig.getSplashTimeOut());
         } else {
             SDKLog.i("Third SDK guangdiantong splash error : appid is null");
-            listener.onError("GDT load splash failed, appid is null", 600007);
+            listener.onError("GDT load splash failed, appid is null", ADBoxErrorCodeEnum.GDT_LOAD_SPLASH_NO_APPID);
         }
     }
 

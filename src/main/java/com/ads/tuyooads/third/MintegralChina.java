@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import com.ads.tuyooads.channel.AlriTraChannel;
 import com.ads.tuyooads.channel.config.AdConfig;
 import com.ads.tuyooads.channel.config.ProviderConfig;
+import com.ads.tuyooads.error.ADBoxErrorCodeEnum;
 import com.ads.tuyooads.listener.InterstitialListener;
 import com.ads.tuyooads.listener.RewardedVideosListener;
 import com.ads.tuyooads.thirdSDK.ThirdSDKManger;
@@ -55,9 +56,9 @@ public class MintegralChina {
 
             @Override
             public void onError() {
-                // Codes 1000xx mark random-test failures, kept apart from the 9000xx codes used
-                // for SDK-side failures.
-                listener.onInitializationFailed(100011, "Random test init failed.", AlriTraChannel.MINTEGRAL);
+                // Codes 1000xx mark random-test failures, kept apart from the 9000xx codes this
+                // adapter uses for init, load, show and not-loaded failures.
+                listener.onInitializationFailed(ADBoxErrorCodeEnum.TEST_INIT_FAILED, "Random test init failed.", AlriTraChannel.MINTEGRAL);
 
             }
 
@@ -82,7 +83,7 @@ public class MintegralChina {
         } catch (Exception e) {
 
             SDKLog.i("Third SDK MintegralChina init failed");
-            listener.onInitializationFailed(900001, e.getMessage(), AlriTraChannel.MINTEGRAL);
+            listener.onInitializationFailed(ADBoxErrorCodeEnum.MINTEGRALCHINA_INIT_FAILED, e.getMessage(), AlriTraChannel.MINTEGRAL);
 
             e.printStackTrace();
         }
@@ -102,7 +103,7 @@ public class MintegralChina {
 
             @Override
             public void onError() {
-                listener.onInterstitialFailed("Random test load interstitial failed.", 100013);
+                listener.onInterstitialFailed("Random test load interstitial failed.", ADBoxErrorCodeEnum.TEST_LOAD_INTERS_FAILED);
             }
 
             @Override
@@ -143,7 +144,7 @@ public class MintegralChina {
                 SDKLog.i("Third SDK MintegralChina interstitial onVideoLoadFail" + message);
                 // 900002 means the load failed, 900003 means the show failed, and 900004 means
                 // show was called with no handler.
-                listener.onInterstitialFailed(message, 900002);
+                listener.onInterstitialFailed(message, ADBoxErrorCodeEnum.MINTEGRALCHINA_LOAD_INTERS_FAILED);
             }
 
             /**
@@ -171,15 +172,15 @@ public class MintegralChina {
             @Override
             public void onShowFail(String message) {
                 SDKLog.i("Third SDK MintegralChina interstitial onShowFail" + message);
-                listener.onInterstitialFailed(message, 900003);
+                listener.onInterstitialFailed(message, ADBoxErrorCodeEnum.MINTEGRALCHINA_SHOW_INTERS_FAILED);
             }
 
             /**
-             * @param message tip of onAdClick
+             * @param unitId 广告unitid
              */
             @Override
-            public void onVideoAdClicked(String message) {
-                SDKLog.i("Third SDK MintegralChina interstitial onVideoAdClicked" + message);
+            public void onVideoAdClicked(String unitId) {
+                SDKLog.i("Third SDK MintegralChina interstitial onVideoAdClicked" + unitId);
                 listener.onInterstitialClicked();
             }
 
@@ -187,10 +188,10 @@ public class MintegralChina {
              * 播放完成
              */
             @Override
-            public void onVideoComplete(String message) {
+            public void onVideoComplete(String unitId) {
                 // Playback completion is only logged. Closing is what the caller sees, through
                 // onAdClose.
-                SDKLog.i("Third SDK MintegralChina interstitial onVideoComplete" + message);
+                SDKLog.i("Third SDK MintegralChina interstitial onVideoComplete" + unitId);
             }
 
             /**
@@ -212,7 +213,7 @@ public class MintegralChina {
             mtgInterstitialVideoHandler.show();
         } else if (interstitialListener != null){
             SDKLog.i("Third SDK MintegralChina interstitial not load");
-            interstitialListener.onInterstitialFailed("MintegralChina interstitial not load", 900004);
+            interstitialListener.onInterstitialFailed("MintegralChina interstitial not load", ADBoxErrorCodeEnum.MINTEGRALCHINA_SHOW_INTERS_NO_LOAD);
         }
     }
 
@@ -230,7 +231,7 @@ public class MintegralChina {
 
             @Override
             public void onError() {
-                listener.onRewardedVideoLoadFailure("Random test load rewardedVideo failed.", 100014);
+                listener.onRewardedVideoLoadFailure("Random test load rewardedVideo failed.", ADBoxErrorCodeEnum.TEST_LOAD_REWARD_FAILED);
             }
 
             @Override
@@ -276,7 +277,7 @@ public class MintegralChina {
             @Override
             public void onVideoLoadFail(String message) {
                 SDKLog.i("Third SDK MintegralChina reward onVideoLoadFail: " + message);
-                listener.onRewardedVideoLoadFailure(message, 900005);
+                listener.onRewardedVideoLoadFailure(message, ADBoxErrorCodeEnum.MINTEGRALCHINA_LOAD_REWARD_FAILED);
             }
 
             /**
@@ -304,8 +305,8 @@ public class MintegralChina {
              * 广告关闭回调
              */
             @Override
-            public void onAdClose(boolean isCompleteView, String RewardName, float RewardAmout) {
-                SDKLog.i("Third SDK MintegralChina reward onAdClose: " + RewardName);
+            public void onAdClose(boolean isCompleteView, String rewardName, float rewardAmount) {
+                SDKLog.i("Third SDK MintegralChina reward onAdClose: " + rewardName);
                 // A fully watched ad earns the reward, then closes. The reward name and amount
                 // passed here are not forwarded, so the reward argument is null.
                 if (isCompleteView) {
@@ -368,8 +369,8 @@ public class MintegralChina {
     public void onApplicationCreate(Application application) {
 
         try {
-            ApplicationInfo appi = application.getPackageManager().getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA);
-            Object appIdObj = appi.metaData.get("mintegral.sdk.appId");
+            ApplicationInfo appInfo = application.getPackageManager().getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA);
+            Object appIdObj = appInfo.metaData.get("mintegral.sdk.appId");
             // Android stores a numeric-looking meta-data value as an Integer, so the app id is
             // converted back to a String. For example, 12345 becomes "12345".
             if (appIdObj instanceof Integer){
@@ -377,7 +378,7 @@ public class MintegralChina {
             } else {
                 appId = (String) appIdObj;
             }
-            appSign = appi.metaData.getString("mintegral.sdk.appSignature");
+            appSign = appInfo.metaData.getString("mintegral.sdk.appSignature");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import com.ads.tuyooads.channel.AlriTraChannel;
 import com.ads.tuyooads.channel.config.AdConfig;
 import com.ads.tuyooads.channel.config.ProviderConfig;
+import com.ads.tuyooads.error.ADBoxErrorCodeEnum;
 import com.ads.tuyooads.listener.BannerListener;
 import com.ads.tuyooads.listener.InterstitialListener;
 import com.ads.tuyooads.listener.RewardedVideosListener;
@@ -41,7 +42,8 @@ public class SigMob {
 
     public void onActivityCreate(Activity activity) {
         SDKLog.i("Third SDK SigMob onActivityCreate: " + activity);
-        // Each load method also overwrites mActivity, so the last call of any kind wins.
+        // The interstitial, rewarded and splash loads also overwrite mActivity (the banner load
+        // does not), so the latest of these calls wins.
         mActivity = activity;
     }
 
@@ -66,7 +68,7 @@ public class SigMob {
             @Override
             public void onError() {
                 SDKLog.i("Third SDK SigMob ADBoxRandomTest >> init error");
-                listener.onInitializationFailed(100011, "Random test init failed.", AlriTraChannel.SIGMOB);
+                listener.onInitializationFailed(ADBoxErrorCodeEnum.TEST_INIT_FAILED, "Random test init failed.", AlriTraChannel.SIGMOB);
             }
 
             @Override
@@ -93,7 +95,7 @@ public class SigMob {
             listener.onInitializationSuccess(AlriTraChannel.SIGMOB);
         } catch (Exception e) {
             SDKLog.i("Third SDK SigMob init failed: " + e.getMessage());
-            listener.onInitializationFailed(1400001, e.getMessage(), AlriTraChannel.SIGMOB);
+            listener.onInitializationFailed(ADBoxErrorCodeEnum.SIGMOB_INIT_FAILED, e.getMessage(), AlriTraChannel.SIGMOB);
             e.printStackTrace();
         }
     }
@@ -110,7 +112,7 @@ public class SigMob {
             @Override
             public void onError() {
                 SDKLog.i("Third SDK SigMob ADBoxRandomTest >> load banner error");
-                listener.onBannerFailed("Random test load banner failed.", 100012);
+                listener.onBannerFailed("Random test load banner failed.", ADBoxErrorCodeEnum.TEST_LOAD_BANNER_FAILED);
             }
 
             @Override
@@ -140,7 +142,7 @@ public class SigMob {
             @Override
             public void onError() {
                 SDKLog.i("Third SDK SigMob ADBoxRandomTest >> load interstitial error");
-                listener.onInterstitialFailed("Random test load interstitial failed.", 100013);
+                listener.onInterstitialFailed("Random test load interstitial failed.", ADBoxErrorCodeEnum.TEST_LOAD_INTERS_FAILED);
             }
 
             @Override
@@ -165,7 +167,7 @@ public class SigMob {
         // otherwise forwards to the listener stored in SigMobListenerMap for that placement, or,
         // for a rewarded load's placement, to the wrapper stored for it, which handles it as its
         // own. If neither is stored, the event is only logged.
-        WindRewardedVideoAdListener listener1 = new WindRewardedVideoAdListener() {
+        WindRewardedVideoAdListener videoAdListener = new WindRewardedVideoAdListener() {
 
             /**
              * 插屏广告开始缓存加载成功回调
@@ -193,13 +195,13 @@ public class SigMob {
             public void onVideoAdPreLoadFail(String placementId) {
                 if (placementId.equals(slotId)) {
                     SDKLog.i("Third SDK SigMob Interstitial onVideoAdPreLoadFail 插屏广告开始缓存加载错误: " + placementId);
-                    listener.onInterstitialFailed("SigMob interstitial failed to start load::" + placementId, 1400003);
+                    listener.onInterstitialFailed("SigMob interstitial failed to start load::" + placementId, ADBoxErrorCodeEnum.SIGMOB_LOAD_INTERS_FAILED_START);
                 }else{
                     SDKLog.i("Third SDK SigMob Interstitial onVideoAdPreLoadFail 插屏广告错误回调: " + placementId + " 进入 " + slotId + " 回调中");
                     // If no listener is stored for that placement, the event is dropped after
                     // logging.
                     if(SigMobListenerMap.getInstance().getInterstitialListenerFromMap(placementId) != null){
-                        SigMobListenerMap.getInstance().getInterstitialListenerFromMap(placementId).onInterstitialFailed("SigMob interstitial failed to start load::" + placementId, 1400003);
+                        SigMobListenerMap.getInstance().getInterstitialListenerFromMap(placementId).onInterstitialFailed("SigMob interstitial failed to start load::" + placementId, ADBoxErrorCodeEnum.SIGMOB_LOAD_INTERS_FAILED_START);
                     }else if(SigMobListenerMap.getInstance().getSigMobListenerFromMap(placementId) != null){
                         SigMobListenerMap.getInstance().getSigMobListenerFromMap(placementId).onVideoAdPreLoadFail(placementId);
                     }
@@ -371,12 +373,12 @@ public class SigMob {
         }
         // The wrapper and the caller's listener are stored together so that the else branches of
         // other wrappers, and interstitialShow, can find them by placement later.
-        SigMobListenerMap.getInstance().setSigMobListenerInMap(slotId, listener1);
+        SigMobListenerMap.getInstance().setSigMobListenerInMap(slotId, videoAdListener);
         SigMobListenerMap.getInstance().setInterstitialListenerInMap(slotId, listener);
 
         // Set before loadAd so that the callbacks of this load reach this wrapper and not the one
         // from an earlier load.
-        windRewardAd.setWindRewardedVideoAdListener(listener1);
+        windRewardAd.setWindRewardedVideoAdListener(videoAdListener);
         // The third argument is false for interstitials and true in normal_rewardedLoad.
         // interstitialShow builds its request with the same false.
         WindVideoAdRequest adRequest = new WindVideoAdRequest(slotId, null, false, null);
@@ -389,14 +391,14 @@ public class SigMob {
             // Only the slot from the last interstitial load is remembered. A load for a second
             // slot overwrites interstitialSlotId, and this checks that slot.
             if (windRewardAd.isReady(interstitialSlotId)) {
-                WindRewardedVideoAdListener listener1 = SigMobListenerMap.getInstance().getSigMobListenerFromMap(interstitialSlotId);
-                if(listener1 != null){
+                WindRewardedVideoAdListener videoAdListener = SigMobListenerMap.getInstance().getSigMobListenerFromMap(interstitialSlotId);
+                if(videoAdListener != null){
                     WindVideoAdRequest adRequest = new WindVideoAdRequest(interstitialSlotId, null, false, null);
                     // A later load for another slot may have replaced the shared instance's
                     // listener, so this slot's own wrapper is installed again before show.
-                    windRewardAd.setWindRewardedVideoAdListener(listener1);
-                    // mActivity is the activity from the latest load of any format, splash
-                    // included, or from onActivityCreate if no load has run since.
+                    windRewardAd.setWindRewardedVideoAdListener(videoAdListener);
+                    // mActivity is the activity from the latest interstitial, rewarded or splash load,
+                    // or from onActivityCreate if no load has run since.
                     windRewardAd.show(mActivity, adRequest);
                 }else{
                     //listener为空
@@ -407,7 +409,7 @@ public class SigMob {
                 if (interstitialListener != null) {
                     // No failure is reported if no interstitial load has stored a listener yet.
                     SDKLog.i("Third SDK SigMob interstitial not load");
-                    interstitialListener.onInterstitialFailed("SigMob interstitial not load", 1400006);
+                    interstitialListener.onInterstitialFailed("SigMob interstitial not load", ADBoxErrorCodeEnum.SIGMOB_SHOW_INTERS_NO_LOAD);
                 }
             }
         } catch (IllegalArgumentException illegalArgumentException) {
@@ -415,7 +417,7 @@ public class SigMob {
             // show reaches the caller.
             SDKLog.i("Third SDK SigMob interstitial 插屏广告异常");
             if (interstitialListener != null) {
-                interstitialListener.onInterstitialFailed("SigMob interstitial show exception", 1400005);
+                interstitialListener.onInterstitialFailed("SigMob interstitial show exception", ADBoxErrorCodeEnum.SIGMOB_SHOW_INTERS_EXCEPTION);
             }
             illegalArgumentException.printStackTrace();
         }
@@ -432,7 +434,7 @@ public class SigMob {
             @Override
             public void onError() {
                 SDKLog.i("Third SDK SigMob ADBoxRandomTest >> load rewardedVideo error");
-                listener.onRewardedVideoLoadFailure("Random test load rewardedVideo failed.", 100014);
+                listener.onRewardedVideoLoadFailure("Random test load rewardedVideo failed.", ADBoxErrorCodeEnum.TEST_LOAD_REWARD_FAILED);
             }
 
             @Override
@@ -453,7 +455,7 @@ public class SigMob {
         final WindRewardedVideoAd windRewardAd = WindRewardedVideoAd.sharedInstance();
         // Callbacks for another placement go as in normal_interstitialLoad: to the rewarded
         // listener stored for it, else to its stored wrapper (an interstitial load's).
-        WindRewardedVideoAdListener listener1 = new WindRewardedVideoAdListener() {
+        WindRewardedVideoAdListener videoAdListener = new WindRewardedVideoAdListener() {
 
             @Override
             public void onVideoAdPreLoadSuccess(String placementId) {
@@ -474,7 +476,7 @@ public class SigMob {
             public void onVideoAdPreLoadFail(String placementId) {
                 if (placementId.equals(slotId)) {
                     SDKLog.i("Third SDK SigMob Reward onVideoAdPreLoadFail 激励视频广告缓存加载错误: " + placementId);
-                    listener.onRewardedVideoLoadFailure("SigMob rewardedVideo failed to start load::" + placementId, 1400007);
+                    listener.onRewardedVideoLoadFailure("SigMob rewardedVideo failed to start load::" + placementId, ADBoxErrorCodeEnum.SIGMOB_LOAD_REWARD_FAILED_START);
                 }else{
                     SDKLog.i("Third SDK SigMob Reward onVideoAdPreLoadFail 激励视频广告错误回调: " + placementId + " 进入 " + slotId + " 回调中");
                     if(SigMobListenerMap.getInstance().getRewardedVideosListenerFromMap(placementId) != null){
@@ -651,10 +653,10 @@ public class SigMob {
         }else{
             SDKLog.i("Third SDK SigMob RewardedVideo listener map: " + SigMobListenerMap.getInstance().getSigMobListenerFromMap(slotId));
         }
-        SigMobListenerMap.getInstance().setSigMobListenerInMap(slotId, listener1);
+        SigMobListenerMap.getInstance().setSigMobListenerInMap(slotId, videoAdListener);
         SigMobListenerMap.getInstance().setRewardedVideosListenerInMap(slotId, listener);
 
-        windRewardAd.setWindRewardedVideoAdListener(listener1);
+        windRewardAd.setWindRewardedVideoAdListener(videoAdListener);
         WindVideoAdRequest adRequest = new WindVideoAdRequest(slotId, null, true, null);
         windRewardAd.loadAd(adRequest);
     }
@@ -663,11 +665,11 @@ public class SigMob {
         try {
             final WindRewardedVideoAd windRewardAd = WindRewardedVideoAd.sharedInstance();
             if (windRewardAd.isReady(rewardedVideosSlotId)) {
-                WindRewardedVideoAdListener listener1 = SigMobListenerMap.getInstance().getSigMobListenerFromMap(rewardedVideosSlotId);
-                if(listener1 != null){
+                WindRewardedVideoAdListener videoAdListener = SigMobListenerMap.getInstance().getSigMobListenerFromMap(rewardedVideosSlotId);
+                if(videoAdListener != null){
                     // Built with true, matching the request in normal_rewardedLoad.
                     WindVideoAdRequest adRequest = new WindVideoAdRequest(rewardedVideosSlotId, null, true, null);
-                    windRewardAd.setWindRewardedVideoAdListener(listener1);
+                    windRewardAd.setWindRewardedVideoAdListener(videoAdListener);
                     windRewardAd.show(mActivity, adRequest);
                 }else{
                     //listener为空
@@ -703,7 +705,7 @@ public class SigMob {
             @Override
             public void onError() {
                 SDKLog.i("Third SDK SigMob ADBoxRandomTest >> load splash error");
-                listener.onError("Random test load splash failed.", 100015);
+                listener.onError("Random test load splash failed.", ADBoxErrorCodeEnum.TEST_LOAD_SPLASH_FAILED);
             }
 
             @Override

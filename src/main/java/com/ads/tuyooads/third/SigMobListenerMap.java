@@ -26,10 +26,10 @@ public class SigMobListenerMap {
      * creation of the single instance.
      */
     public static SigMobListenerMap getInstance() {
-        return SigMobListenerMapHoler.INSTANCE;
+        return SigMobListenerMapHolder.INSTANCE;
     }
 
-    private static class SigMobListenerMapHoler {
+    private static class SigMobListenerMapHolder {
         private static SigMobListenerMap INSTANCE = new SigMobListenerMap();
     }
 

@@ -36,36 +36,36 @@ public class AdmobSDK extends AdSdk implements ActivityLife.onDestory {
     }
 
     @Override
-    public void loadBanner(Activity activity, AdConfig config, String Id, BannerListener bannerListener) {
-        admob.loadBanner(activity, config, Id, bannerListener);
+    public void loadBanner(Activity activity, AdConfig config, String slotId, BannerListener bannerListener) {
+        admob.loadBanner(activity, config, slotId, bannerListener);
     }
 
     @Override
-    public void interstitialLoad(Activity activity, AdConfig config, String Id, InterstitialListener interstitialListener) {
-        admob.interstitialLoad(activity, config, Id, interstitialListener);
+    public void interstitialLoad(Activity activity, AdConfig config, String slotId, InterstitialListener interstitialListener) {
+        admob.interstitialLoad(activity, config, slotId, interstitialListener);
     }
 
 
     @Override
     public void interstitialShow() {
-        SDKLog.i("===========>" + "AdmobSDK interstitialShow:" + this.getClass().getSimpleName());;
+        SDKLog.i("===========>" + "AdmobSDK interstitialShow:" + this.getClass().getSimpleName());
         admob.interstitialShow();
     }
 
     @Override
-    public void rewardedLoad(Activity activity, AdConfig config, String Id, RewardedVideosListener rewardedListener) {
-        admob.rewardedLoad(activity, config, Id, rewardedListener);
+    public void rewardedLoad(Activity activity, AdConfig config, String slotId, RewardedVideosListener rewardedListener) {
+        admob.rewardedLoad(activity, config, slotId, rewardedListener);
     }
 
     @Override
     public void rewardedShow() {
-        SDKLog.i("===========>" + "AdmobSDK rewardedShow:" + this.getClass().getSimpleName());;
+        SDKLog.i("===========>" + "AdmobSDK rewardedShow:" + this.getClass().getSimpleName());
         admob.rewardedShow();
     }
 
     @Override
-    public void loadSplash(Activity activity, AdConfig config, String Id, SplashListener splashListener) {
-        SDKLog.i("===========>" + " loadSplash:" + this.getClass().getSimpleName());;
+    public void loadSplash(Activity activity, AdConfig config, String slotId, SplashListener splashListener) {
+        SDKLog.i("===========>" + " loadSplash:" + this.getClass().getSimpleName());
     }
 
     @Override
@@ -85,7 +85,7 @@ public class AdmobSDK extends AdSdk implements ActivityLife.onDestory {
 
     @Override
     public void initSdk(ProviderConfig config, ThirdSDKManger.HInitListener listener) {
-        SDKLog.i("===========>" + " initSDK:" + this.getClass().getSimpleName());;
+        SDKLog.i("===========>" + " initSDK:" + this.getClass().getSimpleName());
         admob.init(config, listener);
     }
 
@@ -95,7 +95,7 @@ public class AdmobSDK extends AdSdk implements ActivityLife.onDestory {
      */
     @Override
     public void onActivityDestory(Activity activity) {
-        SDKLog.i("===========>" + " onActivityDestory:" + this.getClass().getSimpleName());;
+        SDKLog.i("===========>" + " onActivityDestory:" + this.getClass().getSimpleName());
         admob.destory();
     }
 }

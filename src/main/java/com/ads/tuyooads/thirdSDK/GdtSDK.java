@@ -23,7 +23,8 @@ import com.ads.tuyooads.sdk.SplashSdks;
 import com.ads.tuyooads.third.Gdt;
 
 /**
- * Also implements SdkSplash, so it can be registered with SplashSdks as well as AdSdks.
+ * SdkSplash is already implemented through AdSdk, and AdSdks.regist already registers with
+ * SplashSdks, so the declaration and the SplashSdks.regist below only repeat that.
  */
 public class GdtSDK extends AdSdk implements SdkSplash, ActivityLife.onDestory {
 
@@ -44,8 +45,7 @@ public class GdtSDK extends AdSdk implements SdkSplash, ActivityLife.onDestory {
     public void initSdk(ProviderConfig config, ThirdSDKManger.HInitListener listener) {
         // The id is written only when the preferences could be opened and the config id is
         // non-empty. Otherwise any earlier stored value is kept. gdt.initSdk runs either way.
-        boolean has = makeSharedPreferences(config.getActivity());
-        if (has && !TextUtils.isEmpty(config.getAppId())) {
+        if (makeSharedPreferences(config.getActivity()) && !TextUtils.isEmpty(config.getAppId())) {
             setSdkAppId(config.getAppId());
         }
         gdt.initSdk(config, listener);
@@ -85,17 +85,17 @@ public class GdtSDK extends AdSdk implements SdkSplash, ActivityLife.onDestory {
     }
 
     @Override
-    public void loadBanner(Activity activity, AdConfig config, String Id, BannerListener bannerListener) {
+    public void loadBanner(Activity activity, AdConfig config, String slotId, BannerListener bannerListener) {
         // Each load reads the stored app id before delegating. Because SharedPreferences persist,
         // an id saved by an earlier initSdk is reused even when the current config has none.
         gdt.setAppId(getSdkAppId(activity));
-        gdt.loadBannerTwo(activity, config, Id, bannerListener);
+        gdt.loadBannerTwo(activity, config, slotId, bannerListener);
     }
 
     @Override
-    public void interstitialLoad(Activity activity, AdConfig config, String Id, InterstitialListener interstitialListener) {
+    public void interstitialLoad(Activity activity, AdConfig config, String slotId, InterstitialListener interstitialListener) {
         gdt.setAppId(getSdkAppId(activity));
-        gdt.interstitialLoadTwo(activity, config, Id, interstitialListener);
+        gdt.interstitialLoadTwo(activity, config, slotId, interstitialListener);
     }
 
     @Override
@@ -104,9 +104,9 @@ public class GdtSDK extends AdSdk implements SdkSplash, ActivityLife.onDestory {
     }
 
     @Override
-    public void rewardedLoad(Activity activity, AdConfig config, String Id, RewardedVideosListener rewardedListener) {
+    public void rewardedLoad(Activity activity, AdConfig config, String slotId, RewardedVideosListener rewardedListener) {
         gdt.setAppId(getSdkAppId(activity));
-        gdt.rewardedLoad(activity, config, Id, rewardedListener);
+        gdt.rewardedLoad(activity, config, slotId, rewardedListener);
     }
 
 
@@ -135,8 +135,8 @@ public class GdtSDK extends AdSdk implements SdkSplash, ActivityLife.onDestory {
     }
 
     @Override
-    public void loadSplash(Activity activity, AdConfig config, String Id, SplashListener splashListener) {
+    public void loadSplash(Activity activity, AdConfig config, String slotId, SplashListener splashListener) {
         gdt.setAppId(getSdkAppId(activity));
-        gdt.loadSplash( activity, config, Id, splashListener);
+        gdt.loadSplash( activity, config, slotId, splashListener);
     }
 }

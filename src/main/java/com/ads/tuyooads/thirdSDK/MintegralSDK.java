@@ -36,13 +36,13 @@ public class MintegralSDK extends AdSdk {
     }
 
     @Override
-    public void loadBanner(Activity activity, AdConfig config, String Id, BannerListener bannerListener) {
+    public void loadBanner(Activity activity, AdConfig config, String slotId, BannerListener bannerListener) {
     }
 
     @Override
-    public void interstitialLoad(Activity activity, AdConfig config, String Id, InterstitialListener interstitialListener) {
+    public void interstitialLoad(Activity activity, AdConfig config, String slotId, InterstitialListener interstitialListener) {
         // Uses the interstitialLoad2 variant, which pairs with interstitialShow2 below.
-        mintegral.interstitialLoad2(activity, config, Id, interstitialListener);
+        mintegral.interstitialLoad2(activity, config, slotId, interstitialListener);
     }
 
     @Override
@@ -51,8 +51,8 @@ public class MintegralSDK extends AdSdk {
     }
 
     @Override
-    public void rewardedLoad(Activity activity, AdConfig config, String Id, RewardedVideosListener rewardedListener) {
-        mintegral.rewardedLoad(activity, config, Id, rewardedListener);
+    public void rewardedLoad(Activity activity, AdConfig config, String slotId, RewardedVideosListener rewardedListener) {
+        mintegral.rewardedLoad(activity, config, slotId, rewardedListener);
     }
 
     @Override
@@ -61,8 +61,8 @@ public class MintegralSDK extends AdSdk {
     }
 
     @Override
-    public void loadSplash(Activity activity, AdConfig config, String Id, SplashListener splashListener) {
-        SDKLog.i("===========>" + " loadSplash:" + this.getClass().getSimpleName());;
+    public void loadSplash(Activity activity, AdConfig config, String slotId, SplashListener splashListener) {
+        SDKLog.i("===========>" + " loadSplash:" + this.getClass().getSimpleName());
     }
 
     @Override

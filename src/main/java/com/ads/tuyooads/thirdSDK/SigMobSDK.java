@@ -32,13 +32,13 @@ public class SigMobSDK extends AdSdk implements ActivityLife.onDestory {
     }
 
     @Override
-    public void loadBanner(Activity activity, AdConfig config, String Id, BannerListener bannerListener) {
-        sigmob.loadBanner(activity, config, Id, bannerListener);
+    public void loadBanner(Activity activity, AdConfig config, String slotId, BannerListener bannerListener) {
+        sigmob.loadBanner(activity, config, slotId, bannerListener);
     }
 
     @Override
-    public void interstitialLoad(Activity activity, AdConfig config, String Id, InterstitialListener interstitialListener) {
-        sigmob.interstitialLoad(activity, config, Id, interstitialListener);
+    public void interstitialLoad(Activity activity, AdConfig config, String slotId, InterstitialListener interstitialListener) {
+        sigmob.interstitialLoad(activity, config, slotId, interstitialListener);
     }
 
     @Override
@@ -47,8 +47,8 @@ public class SigMobSDK extends AdSdk implements ActivityLife.onDestory {
     }
 
     @Override
-    public void rewardedLoad(Activity activity, AdConfig config, String Id, RewardedVideosListener rewardedListener) {
-        sigmob.rewardedLoad(activity, config, Id, rewardedListener);
+    public void rewardedLoad(Activity activity, AdConfig config, String slotId, RewardedVideosListener rewardedListener) {
+        sigmob.rewardedLoad(activity, config, slotId, rewardedListener);
     }
 
     @Override
@@ -57,10 +57,10 @@ public class SigMobSDK extends AdSdk implements ActivityLife.onDestory {
     }
 
     @Override
-    public void loadSplash(Activity activity, AdConfig config, String Id, SplashListener splashListener) {
+    public void loadSplash(Activity activity, AdConfig config, String slotId, SplashListener splashListener) {
         // Splash loads go straight to SigMob. This adapter reaches SplashSdks through
         // AdSdks.regist, which also registers it there.
-        sigmob.loadSplash(activity, config, Id, splashListener);
+        sigmob.loadSplash(activity, config, slotId, splashListener);
     }
 
     @Override

@@ -92,8 +92,8 @@ public class ThirdSDKManger {
             @Override
             public void run() {
                 try {
-                    EasyHttpManager.newInstance().init(sdkConfig.getAdboxServerUrl());
-                    EasyHttpManager.newInstance().requestInitConfig(sdkConfig).excute(new SimpleResponse<String>() {
+                    EasyHttpManager.getInstance().init(sdkConfig.getAdboxServerUrl());
+                    EasyHttpManager.getInstance().requestInitConfig(sdkConfig).excute(new SimpleResponse<String>() {
                         @Override
                         public void onSuccess(String response) {
                             SDKLog.i("adbox init response " + response);

@@ -31,8 +31,8 @@ public class BannerView implements AdObject<BannerListener> {
     }
 
     @Override
-    public void loadAd(AdConfig backUpConfig) {
-        bannerManager.loadAd(backUpConfig);
+    public void loadAd(AdConfig adConfig) {
+        bannerManager.loadAd(adConfig);
     }
 
     @Override

@@ -7,18 +7,18 @@ public class AdConfig {
 
     private String unitId;
     private int width;
-    private int hight;
+    private int height;
     /**
      * Fetch time limit handed to splash loads, in milliseconds.
      */
-    private int splasTimeOut = 3000;
+    private int splashTimeOut = 3000;
 
     public String getUnitId() {
         return unitId;
     }
 
-    public int getSplasTimeOut() {
-        return splasTimeOut;
+    public int getSplashTimeOut() {
+        return splashTimeOut;
     }
 
     @Override
@@ -26,15 +26,15 @@ public class AdConfig {
         return "AdConfig{" +
                 "unitId='" + unitId + '\'' +
                 ", width=" + width +
-                ", hight=" + hight +
-                ", splasTimeOut=" + splasTimeOut +
+                ", hight=" + height +
+                ", splasTimeOut=" + splashTimeOut +
                 '}';
     }
 
     public static final class Builder {
         private String unitId;
         private int width;
-        private int hight;
+        private int height;
 
         public Builder() {
         }
@@ -50,7 +50,7 @@ public class AdConfig {
         }
 
         public Builder withHight(int hight) {
-            this.hight = hight;
+            this.height = hight;
             return this;
         }
 
@@ -58,7 +58,7 @@ public class AdConfig {
             AdConfig adConfig = new AdConfig();
             adConfig.unitId = unitId;
             adConfig.width = width;
-            adConfig.hight = hight;
+            adConfig.height = height;
             return adConfig;
         }
     }

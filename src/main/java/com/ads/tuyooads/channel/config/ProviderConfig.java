@@ -82,14 +82,14 @@ public class ProviderConfig {
          * never set stay null, or false for debug.
          */
         public ProviderConfig build() {
-            ProviderConfig ProviderConfig = new ProviderConfig();
-            ProviderConfig.appId = appId;
-            ProviderConfig.debug = debug;
-            ProviderConfig.test = test;
+            ProviderConfig providerConfig = new ProviderConfig();
+            providerConfig.appId = appId;
+            providerConfig.debug = debug;
+            providerConfig.test = test;
             // The builder's appKey goes into the field spelled appkey.
-            ProviderConfig.appkey = appKey;
-            ProviderConfig.activity = activity;
-            return ProviderConfig;
+            providerConfig.appkey = appKey;
+            providerConfig.activity = activity;
+            return providerConfig;
         }
     }
 }

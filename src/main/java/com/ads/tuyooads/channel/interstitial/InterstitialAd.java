@@ -26,8 +26,8 @@ public class InterstitialAd implements AdObject<InterstitialListener> {
     }
 
     @Override
-    public void setADListener(InterstitialListener ADListener) {
-        interstitialManager.setADListener(ADListener);
+    public void setADListener(InterstitialListener adListener) {
+        interstitialManager.setADListener(adListener);
     }
 
     @Override

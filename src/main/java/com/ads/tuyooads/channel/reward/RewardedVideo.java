@@ -23,8 +23,8 @@ public class RewardedVideo implements AdObject<RewardedVideosListener> {
     }
 
     @Override
-    public void setADListener(RewardedVideosListener ADListener) {
-        rewardedManager.setADListener(ADListener);
+    public void setADListener(RewardedVideosListener adListener) {
+        rewardedManager.setADListener(adListener);
     }
 
     @Override

@@ -21,8 +21,8 @@ public class SplashView implements AdObject<SplashListener> {
     }
 
     @Override
-    public void setADListener(SplashListener ADListener) {
-        SplashManager.getInstance().setADListener(ADListener);
+    public void setADListener(SplashListener adListener) {
+        SplashManager.getInstance().setADListener(adListener);
     }
 
     @Override
