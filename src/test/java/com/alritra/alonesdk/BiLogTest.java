@@ -182,7 +182,7 @@ public class BiLogTest {
     private List<String> fromThisDevice() {
         List<String> bodies = new ArrayList<>();
         for (String body : app.server.biReceived()) {
-            if (body.contains(bi.getDeviceConfig().getMDeviceId())) {
+            if (body.contains(bi.getDeviceConfig().getDeviceId())) {
                 bodies.add(body);
             }
         }

@@ -45,7 +45,8 @@ import rx.Subscriber;
 
 /**
  * Entry point behind AloneApi. Each async method subscribes to one internal stream and reports
- * through its callback: status 0 from onNext and status 1 from onError. The Response code tells
+ * through its callback: status 1 from onError, and status 0 from onNext, except that a failed
+ * share and a non-ok loginByToken also send status 1 from onNext. The Response code tells
  * which operation and which outcome. Completion is ignored, so a stream that completes without
  * emitting never calls back. Most codes come in success/failure pairs, for example 7/8 for mobile
  * registration.
@@ -83,8 +84,7 @@ public class AloneApiImpl implements AloneApi {
 
             @Override
             public void onError(final Throwable e) {
-                final Response fixResponseForCode = Response.fromThrowable(1, e);
-                callback.call(1, fixResponseForCode);
+                callback.call(1, Response.fromThrowable(1, e));
                 // Printed after the callback, so the caller is notified before the trace is
                 // written.
                 ErrorUtil.printStacktrace(e);
@@ -113,8 +113,7 @@ public class AloneApiImpl implements AloneApi {
 
                     @Override
                     public void onError1(final Throwable e) {
-                        final Response fixResponseForCode = Response.fromThrowable(4, e);
-                        callback.call(1, fixResponseForCode);
+                        callback.call(1, Response.fromThrowable(4, e));
                         ErrorUtil.printStacktrace(e);
                     }
 
@@ -148,8 +147,7 @@ public class AloneApiImpl implements AloneApi {
 
                     @Override
                     public void onError1(final Throwable e) {
-                        final Response fixResponseForCode = Response.fromThrowable(4, e);
-                        callback.call(1, fixResponseForCode);
+                        callback.call(1, Response.fromThrowable(4, e));
                         ErrorUtil.printStacktrace(e);
                     }
 
@@ -178,8 +176,7 @@ public class AloneApiImpl implements AloneApi {
 
                     @Override
                     public void onError1(final Throwable e) {
-                        final Response fixResponseForCode = Response.fromThrowable(4, e);
-                        callback.call(1, fixResponseForCode);
+                        callback.call(1, Response.fromThrowable(4, e));
                         ErrorUtil.printStacktrace(e);
                     }
 
@@ -209,8 +206,7 @@ public class AloneApiImpl implements AloneApi {
 
                     @Override
                     public void onError(final Throwable e) {
-                        final Response fixResponseForCode = Response.fromThrowable(6, e);
-                        callback.call(1, fixResponseForCode);
+                        callback.call(1, Response.fromThrowable(6, e));
                         ErrorUtil.printStacktrace(e);
                     }
 
@@ -243,17 +239,17 @@ public class AloneApiImpl implements AloneApi {
                     @Override
                     public void onError1(Throwable e) {
                         SDKLog.i("=====" + e.getMessage() + e.getClass().getName());
-                        final Response fixResponseForCode;
+                        final Response response;
                         // Matched by class name text rather than instanceof. Only a
                         // TokenSurveyError, by name, yields code 35 with the data of its attached
                         // result; every other error yields code 1.
                         if (e.getClass().getName().contains(TokenSurveyError.class.getName())) {
-                            fixResponseForCode = Response.fromData(35, e.getMessage(),
+                            response = Response.fromData(35, e.getMessage(),
                                     ((TokenSurveyError) e).getInfoResult().getData());
                         } else {
-                            fixResponseForCode = Response.fromThrowable(1, e);
+                            response = Response.fromThrowable(1, e);
                         }
-                        callback.call(1, fixResponseForCode);
+                        callback.call(1, response);
                         ErrorUtil.printStacktrace(e);
                     }
 
@@ -282,8 +278,7 @@ public class AloneApiImpl implements AloneApi {
 
                     @Override
                     public void onError(final Throwable e) {
-                        final Response fixResponseForCode = Response.fromThrowable(1, e);
-                        callback.call(1, fixResponseForCode);
+                        callback.call(1, Response.fromThrowable(1, e));
                         ErrorUtil.printStacktrace(e);
                     }
 
@@ -311,8 +306,7 @@ public class AloneApiImpl implements AloneApi {
 
                     @Override
                     public void onError(final Throwable e) {
-                        final Response fixResponseForCode = Response.fromThrowable(8, e);
-                        callback.call(1, fixResponseForCode);
+                        callback.call(1, Response.fromThrowable(8, e));
                         ErrorUtil.printStacktrace(e);
                     }
 
@@ -340,8 +334,7 @@ public class AloneApiImpl implements AloneApi {
 
                     @Override
                     public void onError(final Throwable e) {
-                        final Response fixResponseForCode = Response.fromThrowable(18, e);
-                        callback.call(1, fixResponseForCode);
+                        callback.call(1, Response.fromThrowable(18, e));
                         ErrorUtil.printStacktrace(e);
                     }
 
@@ -368,8 +361,7 @@ public class AloneApiImpl implements AloneApi {
 
                     @Override
                     public void onError(final Throwable e) {
-                        final Response fixResponseForCode = Response.fromThrowable(22, e);
-                        callback.call(1, fixResponseForCode);
+                        callback.call(1, Response.fromThrowable(22, e));
                         ErrorUtil.printStacktrace(e);
                     }
 
@@ -397,8 +389,7 @@ public class AloneApiImpl implements AloneApi {
 
                     @Override
                     public void onError(final Throwable e) {
-                        final Response fixResponseForCode = Response.fromThrowable(20, e);
-                        callback.call(1, fixResponseForCode);
+                        callback.call(1, Response.fromThrowable(20, e));
                         ErrorUtil.printStacktrace(e);
                     }
 
@@ -425,19 +416,18 @@ public class AloneApiImpl implements AloneApi {
 
                     @Override
                     public void onError(final Throwable e) {
-                        final Response fixResponseForCode = Response.fromThrowable(10, e);
-                        callback.call(1, fixResponseForCode);
+                        callback.call(1, Response.fromThrowable(10, e));
                         ErrorUtil.printStacktrace(e);
                     }
 
                     @Override
-                    public void onNext(Result<Void> resultEmpty) {
-                        if (resultEmpty.isOk()) {
+                    public void onNext(Result<Void> voidResult) {
+                        if (voidResult.isOk()) {
                             // Only isOk is checked. There is no payload, so success carries null
                             // data.
                             callback.call(0, Response.fromData(9, (Void) null));
                         } else {
-                            callback.call(0, Response.fromData(10, resultEmpty.getInfo(), (Void) null));
+                            callback.call(0, Response.fromData(10, voidResult.getInfo(), (Void) null));
                         }
                     }
                 });
@@ -456,16 +446,15 @@ public class AloneApiImpl implements AloneApi {
 
                     @Override
                     public void onError(final Throwable e) {
-                        final Response fixResponseForCode = Response.fromThrowable(12, e);
-                        callback.call(1, fixResponseForCode);
+                        callback.call(1, Response.fromThrowable(12, e));
                         ErrorUtil.printStacktrace(e);
                     }
 
                     @Override
-                    public void onNext(String loginReport) {
+                    public void onNext(String loginData) {
                         // Whatever string is emitted, including null, is passed on as code 11 with
                         // no check.
-                        callback.call(0, Response.fromData(11, loginReport));
+                        callback.call(0, Response.fromData(11, loginData));
                     }
                 });
     }
@@ -487,17 +476,16 @@ public class AloneApiImpl implements AloneApi {
 
                     @Override
                     public void onError(final Throwable e) {
-                        final Response fixResponseForCode = Response.fromThrowable(14, e);
-                        callback.call(1, fixResponseForCode);
+                        callback.call(1, Response.fromThrowable(14, e));
                         ErrorUtil.printStacktrace(e);
                     }
 
                     @Override
-                    public void onNext(Result<Void> loginInfoResult) {
-                        if (loginInfoResult.isOk()) {
+                    public void onNext(Result<Void> result) {
+                        if (result.isOk()) {
                             callback.call(0, Response.fromData(13, (Void) null));
                         } else {
-                            callback.call(0, Response.fromData(14, loginInfoResult.getInfo(), (Void) null));
+                            callback.call(0, Response.fromData(14, result.getInfo(), (Void) null));
                         }
                     }
                 });
@@ -517,8 +505,7 @@ public class AloneApiImpl implements AloneApi {
 
                     @Override
                     public void onError(final Throwable e) {
-                        final Response fixResponseForCode = Response.fromThrowable(16, e);
-                        callback.call(1, fixResponseForCode);
+                        callback.call(1, Response.fromThrowable(16, e));
                         ErrorUtil.printStacktrace(e);
                     }
 
@@ -547,8 +534,7 @@ public class AloneApiImpl implements AloneApi {
 
                     @Override
                     public void onError(final Throwable e) {
-                        final Response fixResponseForCode = Response.fromThrowable(16, e);
-                        callback.call(1, fixResponseForCode);
+                        callback.call(1, Response.fromThrowable(16, e));
                         ErrorUtil.printStacktrace(e);
                     }
 
@@ -578,8 +564,7 @@ public class AloneApiImpl implements AloneApi {
 
                     @Override
                     public void onError(final Throwable e) {
-                        final Response fixResponseForCode = Response.fromThrowable(29, e);
-                        callback.call(1, fixResponseForCode);
+                        callback.call(1, Response.fromThrowable(29, e));
                         ErrorUtil.printStacktrace(e);
                     }
 
@@ -611,8 +596,7 @@ public class AloneApiImpl implements AloneApi {
 
                     @Override
                     public void onError(final Throwable e) {
-                        final Response fixResponseForCode = Response.fromThrowable(29, e);
-                        callback.call(1, fixResponseForCode);
+                        callback.call(1, Response.fromThrowable(29, e));
                         ErrorUtil.printStacktrace(e);
                     }
 
@@ -638,8 +622,7 @@ public class AloneApiImpl implements AloneApi {
 
                     @Override
                     public void onError(final Throwable e) {
-                        final Response fixResponseForCode = Response.fromThrowable(33, e);
-                        callback.call(1, fixResponseForCode);
+                        callback.call(1, Response.fromThrowable(33, e));
                         ErrorUtil.printStacktrace(e);
                     }
 
@@ -677,23 +660,23 @@ public class AloneApiImpl implements AloneApi {
             @Override
             public void onError(final Throwable e) {
                 SDKLog.i("------e:---name:---" + e.getClass().getName() + " message:" + e.getMessage() + "   " + e.toString());
-                final Response fixResponseForCode;
+                final Response response;
                 // Checked in this order: PayFailed gives 24, PayCancel 25, OrderSurveyError 36,
                 // and anything else 24. Matching is by class name text, so a subclass with another
                 // name takes the last branch.
                 if (e.getClass().getName().contains(PayFailed.class.getName())) {
-                    fixResponseForCode = Response.fromData(24, e.getMessage(), null);
+                    response = Response.fromData(24, e.getMessage(), null);
                 } else if (e.getClass().getName().contains(PayCancel.class.getName())) {
-                    fixResponseForCode = Response.fromData(25, e.getMessage(), null);
+                    response = Response.fromData(25, e.getMessage(), null);
                 } else if (e.getClass().getName().contains(OrderSurveyError.class.getName())) {
                     // For an order survey error the payload is the JSON string kept on the
                     // OrderInfo, passed on as it is rather than serialized again.
-                    fixResponseForCode = Response.fromData(36, e.getMessage(),
+                    response = Response.fromData(36, e.getMessage(),
                             ((OrderInfo) ((OrderSurveyError) e).getOrderInfoResult().getData()).originalJson);
                 } else {
-                    fixResponseForCode = Response.fromThrowable(24, e);
+                    response = Response.fromThrowable(24, e);
                 }
-                callback.call(1, fixResponseForCode);
+                callback.call(1, response);
                 ErrorUtil.printStacktrace(e);
             }
 
@@ -721,8 +704,7 @@ public class AloneApiImpl implements AloneApi {
 
             @Override
             public void onError(final Throwable e) {
-                final Response fixResponseForCode = Response.fromThrowable(24, e);
-                callback.call(1, fixResponseForCode);
+                callback.call(1, Response.fromThrowable(24, e));
                 ErrorUtil.printStacktrace(e);
             }
 
@@ -763,8 +745,7 @@ public class AloneApiImpl implements AloneApi {
 
             @Override
             public void onError(final Throwable e) {
-                final Response fixResponseForCode = Response.fromThrowable(32, e);
-                callback.call(1, fixResponseForCode);
+                callback.call(1, Response.fromThrowable(32, e));
                 ErrorUtil.printStacktrace(e);
             }
 
@@ -792,8 +773,7 @@ public class AloneApiImpl implements AloneApi {
 
             @Override
             public void onError(final Throwable e) {
-                final Response fixResponseForCode = Response.fromThrowable(32, e);
-                callback.call(1, fixResponseForCode);
+                callback.call(1, Response.fromThrowable(32, e));
                 ErrorUtil.printStacktrace(e);
             }
 
@@ -818,8 +798,7 @@ public class AloneApiImpl implements AloneApi {
 
             @Override
             public void onError(final Throwable e) {
-                final Response fixResponseForCode = Response.fromThrowable(32, e);
-                callback.call(1, fixResponseForCode);
+                callback.call(1, Response.fromThrowable(32, e));
                 ErrorUtil.printStacktrace(e);
             }
 
@@ -856,29 +835,29 @@ public class AloneApiImpl implements AloneApi {
                     @Override
                     public void onError1(final Throwable e) {
                         SDKLog.i("==messagee:===" + e.getMessage() + "   name:" + e.getClass().getName());
-                        final Response fixResponseForCode;
+                        final Response response;
                         // The error type is matched by the text of its class name, not by
                         // instanceof. A subclass with a different name skips these branches and
                         // ends in the generic code 1.
                         if (e.getClass().getName().contains(TokenSurveyError.class.getName())) {
-                            fixResponseForCode = Response.fromData(35, e.getMessage(),
+                            response = Response.fromData(35, e.getMessage(),
                                     ((TokenSurveyError) e).getInfoResult().getData());
                         } else if (e.getClass().getName().contains(TokenError.class.getName())) {
                             TokenError tokenError = (TokenError) e;
                             // Only a TokenError whose attached result has code 17 becomes code 37
                             // with that result's data. A TokenError with no result, or with any
                             // other code, falls back to code 1.
-                            if (tokenError.getInfoResult() != null && 17 == tokenError
+                            if (tokenError.getInfoResult() != null && AloneLoginManager.CODE_TOKEN_EXPIRED == tokenError
                                     .getInfoResult().getCode()) {
-                                fixResponseForCode = Response.fromData(37, e.getMessage(), tokenError.getInfoResult()
+                                response = Response.fromData(37, e.getMessage(), tokenError.getInfoResult()
                                         .getData());
                             } else {
-                                fixResponseForCode = Response.fromThrowable(1, e);
+                                response = Response.fromThrowable(1, e);
                             }
                         } else {
-                            fixResponseForCode = Response.fromThrowable(1, e);
+                            response = Response.fromThrowable(1, e);
                         }
-                        callback.call(1, fixResponseForCode);
+                        callback.call(1, response);
                         ErrorUtil.printStacktrace(e);
                     }
 
@@ -911,8 +890,7 @@ public class AloneApiImpl implements AloneApi {
 
             @Override
             public void onError(final Throwable e) {
-                final Response fixResponseForCode = Response.fromThrowable(1, e);
-                callback.call(1, fixResponseForCode);
+                callback.call(1, Response.fromThrowable(1, e));
                 ErrorUtil.printStacktrace(e);
             }
 

@@ -21,21 +21,21 @@ public class DeviceConfig {
     static final String PREFS = "alone_sdk_device";
     private static final String KEY_DEVICE_ID = "device_id";
 
-    private final String mDeviceId;
+    private final String deviceId;
     private final String androidId;
-    private final String phoneType;
+    private final String carrier;
     private final String mac;
     private String versionName = "";
     private String versionCode = "";
 
     public DeviceConfig(Context ctx) {
-        androidId = nz(Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID));
-        mDeviceId = TextUtils.isEmpty(androidId) ? storedDeviceId(ctx) : androidId;
-        phoneType = readCarrier(ctx);
+        androidId = nullToEmpty(Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID));
+        deviceId = TextUtils.isEmpty(androidId) ? storedDeviceId(ctx) : androidId;
+        carrier = readCarrier(ctx);
         mac = readMac();
         try {
             PackageInfo info = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
-            versionName = nz(info.versionName);
+            versionName = nullToEmpty(info.versionName);
             versionCode = String.valueOf(info.versionCode);
         } catch (Exception e) {
             // left ""
@@ -58,7 +58,7 @@ public class DeviceConfig {
     private static String readCarrier(Context ctx) {
         try {
             TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-            return tm == null ? "" : nz(tm.getNetworkOperatorName());
+            return tm == null ? "" : nullToEmpty(tm.getNetworkOperatorName());
         } catch (Exception e) {
             return "";
         }
@@ -89,27 +89,27 @@ public class DeviceConfig {
         return "";
     }
 
-    private static String nz(String s) {
+    private static String nullToEmpty(String s) {
         return s == null ? "" : s;
     }
 
-    public String getMDeviceId() {
-        return mDeviceId;
+    public String getDeviceId() {
+        return deviceId;
     }
 
     public String getPhoneMaker() {
-        return nz(Build.MANUFACTURER);
+        return nullToEmpty(Build.MANUFACTURER);
     }
 
     public String getDeviceName() {
-        return nz(Build.MODEL);
+        return nullToEmpty(Build.MODEL);
     }
 
     /**
      * The network operator's name (sent as the phone carrier).
      */
-    public String getPhoneType() {
-        return phoneType;
+    public String getCarrier() {
+        return carrier;
     }
 
     public String getAndroidId() {
@@ -120,16 +120,16 @@ public class DeviceConfig {
         return mac;
     }
 
-    public String getBuidName() {
-        return nz(Build.DISPLAY);
+    public String getBuildName() {
+        return nullToEmpty(Build.DISPLAY);
     }
 
     public String getHardwareName() {
-        return nz(Build.HARDWARE);
+        return nullToEmpty(Build.HARDWARE);
     }
 
     public String getOsVersion() {
-        return nz(Build.VERSION.RELEASE);
+        return nullToEmpty(Build.VERSION.RELEASE);
     }
 
     public String getOsName() {

@@ -39,7 +39,7 @@ import rx.schedulers.Schedulers;
 public class LogManager implements BiLogger {
 
     private String logDir;
-    private LogNetService feedService = null;
+    private LogNetService logNetService = null;
     private static final String DEFAULT_BI_SERVER = "https://bi.sdk.example/";
 
     private LogManager() {
@@ -50,13 +50,13 @@ public class LogManager implements BiLogger {
     }
 
     /**
-     * This must run before report, reportJson or write. Until then feedService and logDir are
+     * This must run before report, reportJson or write. Until then logNetService and logDir are
      * null.
      */
     public void init() {
         logDir = Configs.ctx().getFilesDir() + File.separator + "sdklog";
         BiLog.get().init(logDir);
-        feedService = ApiUtil.getRetrofit(true, DEFAULT_BI_SERVER).create
+        logNetService = ApiUtil.getRetrofit(true, DEFAULT_BI_SERVER).create
                 (LogNetService.class);
     }
 
@@ -69,7 +69,7 @@ public class LogManager implements BiLogger {
      * the same directory.
      */
     public void refreshApi() {
-        feedService = null;
+        logNetService = null;
         init();
     }
 
@@ -122,9 +122,9 @@ public class LogManager implements BiLogger {
                                 RequestBody
                                         .create(MediaType.parse
                                                 ("text/plain"), s);
-                        // feedService is set only by init. Unlike reportJsonString, this path does
-                        // not recreate it when it is null.
-                        return feedService.plainPost(serverurl
+                        // init and reportJsonString set logNetService, and refreshApi clears it.
+                        // Unlike reportJsonString, this path does not recreate it when it is null.
+                        return logNetService.plainPost(serverurl
                                 + "api/bilog5/text", body);
                     }
                 })
@@ -237,12 +237,12 @@ public class LogManager implements BiLogger {
         infos.add(AloneLoginStatus.get().getUid());
         infos.add(Configs.string().getGameId());
         infos.add(Configs.pkg().getClientId());
-        infos.add(Configs.device().getMDeviceId());
+        infos.add(Configs.device().getDeviceId());
         infos.add("#IP");
-        infos.add(String.valueOf(Util.getNetworkType4BiLog(Configs.ctx())));
+        infos.add(Util.getNetworkType4BiLog(Configs.ctx()));
         infos.add(Configs.device().getPhoneMaker());
         infos.add(Configs.device().getDeviceName());
-        infos.add(Configs.device().getPhoneType());
+        infos.add(Configs.device().getCarrier());
 
         if (args == null) {
             args = new ArrayList<>();
@@ -290,7 +290,7 @@ public class LogManager implements BiLogger {
                                     RequestBody.create(MediaType.parse("text/plain"), s);
                             // This JSON form goes to the report endpoint, not the text one. It is
                             // still sent as text/plain.
-                            return feedService.plainPost(serverurl
+                            return logNetService.plainPost(serverurl
                                     + "api/bilog5/report", body);
                         }
                     })
@@ -323,20 +323,20 @@ public class LogManager implements BiLogger {
      * values sent as "0".
      */
     private String buildBiLogJson(List<String> args, String eid) {
-        HashMap<String,Object> jStr = new HashMap<>();
-        HashMap<String,String> jEvent = new HashMap<>();
+        HashMap<String,Object> jBase = new HashMap<>();
+        HashMap<String,String> eventParams = new HashMap<>();
         Gson gson = new Gson();
-        gatherInfosJson(jStr, eid, args);
+        gatherInfosJson(jBase, eid, args);
         for (int i = 0; i < args.size(); i++) {
             String arg = args.get(i);
             String param = "param" + i;
             if(TextUtils.isEmpty(arg)){
                 arg = "0";
             }
-            jEvent.put(param,arg);
+            eventParams.put(param,arg);
         }
-        jStr.put("event_params",jEvent);
-        return gson.toJson(jStr);
+        jBase.put("event_params",eventParams);
+        return gson.toJson(jBase);
     }
 
     /**
@@ -356,12 +356,12 @@ public class LogManager implements BiLogger {
             jBase.put("user_id", Long.valueOf(TextUtils.isEmpty(AloneLoginStatus.get().getUid()) ? "0" : AloneLoginStatus.get().getUid()));
             jBase.put("game_id", Integer.valueOf(Configs.string().getGameId()));
             jBase.put("client_id", Configs.pkg().getClientId());
-            jBase.put("device_id", Configs.device().getMDeviceId());
+            jBase.put("device_id", Configs.device().getDeviceId());
             jBase.put("ip_putr", "#IP");
-            jBase.put("network_type", String.valueOf(Util.getNetworkType4BiLog(Configs.ctx())));
+            jBase.put("network_type", Util.getNetworkType4BiLog(Configs.ctx()));
             jBase.put("phone_maker", Configs.device().getPhoneMaker());
             jBase.put("phone_model", Configs.device().getDeviceName());
-            jBase.put("phone_carrier", Configs.device().getPhoneType());
+            jBase.put("phone_carrier", Configs.device().getCarrier());
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -407,15 +407,15 @@ public class LogManager implements BiLogger {
                                                 s);
                         // This path recreates the service when it is null, so it works before init
                         // or while refreshApi is between clearing and setting it.
-                        SDKLog.i("==feedService====" + feedService);
-                        if (feedService == null) {
-                            SDKLog.i("==feedService====" + feedService);
-                            feedService = ApiUtil.getRetrofit(true, DEFAULT_BI_SERVER).create
+                        SDKLog.i("==feedService====" + logNetService);
+                        if (logNetService == null) {
+                            SDKLog.i("==feedService====" + logNetService);
+                            logNetService = ApiUtil.getRetrofit(true, DEFAULT_BI_SERVER).create
                                     (LogNetService.class);
                         }else{
-                            SDKLog.i("==feedService====" + feedService);
+                            SDKLog.i("==feedService====" + logNetService);
                         }
-                        return feedService.plainPost
+                        return logNetService.plainPost
                                 ( serverurl+"api/bilog5/report", body);
                     }
                 })
@@ -444,11 +444,11 @@ public class LogManager implements BiLogger {
     /**
      * This returns null when parsing fails, so callers must check for null.
      */
-    private static HashMap<String, String> json2map(String str_json){
+    private static HashMap<String, String> json2map(String json){
         HashMap<String, String> res = null;
         try{
             Gson gson =new Gson();
-            res = gson.fromJson(str_json, new TypeToken<HashMap<String, String>>(){}.getType());
+            res = gson.fromJson(json, new TypeToken<HashMap<String, String>>(){}.getType());
         }catch(JsonSyntaxException e){
             e.printStackTrace();
         }
@@ -457,32 +457,32 @@ public class LogManager implements BiLogger {
 
 
     private String buildBiLogJsonString(String jsonString, String eid) {
-        HashMap<String,Object> jStr = new HashMap<>();
-        HashMap<String,String> jEvent = new HashMap<>();
+        HashMap<String,Object> jBase = new HashMap<>();
+        HashMap<String,String> eventParams = new HashMap<>();
         Gson gson = new Gson();
         // Empty input or "{}" keeps the fresh empty map, so device params are still added below.
         if( !TextUtils.isEmpty(jsonString) && !jsonString.equals("{}")){
-            // If the JSON cannot be parsed, jEvent becomes null. The param block in
+            // If the JSON cannot be parsed, eventParams becomes null. The param block in
             // gatherInfosJsonString then throws, and that throw is swallowed. As a result, no
             // device params are added and the last-login user_id fallback is skipped.
-            jEvent = json2map(jsonString);
+            eventParams = json2map(jsonString);
             // The log_type marker is set only when the caller JSON carries this key.
-            if(jEvent != null && jEvent.containsKey("typushid")){
-                jStr.put("log_type","101");
+            if(eventParams != null && eventParams.containsKey("typushid")){
+                jBase.put("log_type","101");
 
             }
         }
         // Base fields go in before event_params is attached. Device params then overwrite any
         // caller keys with the same names, such as "country" or "mac".
-        gatherInfosJsonString(jStr, eid, jEvent);
-        jStr.put("event_params",jEvent);
-        return gson.toJson(jStr);
+        gatherInfosJsonString(jBase, eid, eventParams);
+        jBase.put("event_params",eventParams);
+        return gson.toJson(jBase);
     }
 
     private void gatherInfosJsonString(HashMap<String,Object> jBase, String eid, HashMap<String,String> eventParams) {
         try{
             String userId = AloneLoginStatus.get().getUid();
-            // A blank uid becomes "0" here, which the last-login check below relies on.
+            // A blank uid becomes "0" here, so Long.valueOf below can parse it.
             if(TextUtils.isEmpty(userId)) {
                 userId = "0";
             }
@@ -495,12 +495,12 @@ public class LogManager implements BiLogger {
             jBase.put("user_id", Long.valueOf(userId));
             jBase.put("game_id", Integer.valueOf(Configs.string().getGameId()));
             jBase.put("client_id", Configs.pkg().getClientId());
-            jBase.put("device_id", Configs.device().getMDeviceId());
+            jBase.put("device_id", Configs.device().getDeviceId());
             jBase.put("ip_putr", "#IP");
-            jBase.put("network_type", String.valueOf(Util.getNetworkType4BiLog(Configs.ctx())));
+            jBase.put("network_type", Util.getNetworkType4BiLog(Configs.ctx()));
             jBase.put("phone_maker", Configs.device().getPhoneMaker());
             jBase.put("phone_model", Configs.device().getDeviceName());
-            jBase.put("phone_carrier", Configs.device().getPhoneType());
+            jBase.put("phone_carrier", Configs.device().getCarrier());
             // event params
             eventParams.put("country", Util.getCountry());
             eventParams.put("language", Util.getLanguage());
@@ -508,7 +508,7 @@ public class LogManager implements BiLogger {
             eventParams.put("deviceName", Configs.device().getDeviceName());
             eventParams.put("androidId", Configs.device().getAndroidId());
             eventParams.put("mac", Configs.device().getMac());
-            eventParams.put("buildName", Configs.device().getBuidName());
+            eventParams.put("buildName", Configs.device().getBuildName());
             eventParams.put("buildNumber", Configs.string().getBuildNumber());
             eventParams.put("hardwareName", Configs.device().getHardwareName());
             eventParams.put("osVersion", Configs.device().getOsVersion());

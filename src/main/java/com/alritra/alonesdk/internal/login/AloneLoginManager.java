@@ -85,7 +85,7 @@ public class AloneLoginManager {
         if (extra != null) {
             params.putAll(extra);
         }
-        params.put("deviceId", Configs.device().getMDeviceId());
+        params.put("deviceId", Configs.device().getDeviceId());
         return new IdentityInfo(TYPE_GUEST, params);
     }
 

@@ -49,9 +49,9 @@ public class AloneLoginReqManager {
     public HashMap<String, Object> baseBody() {
         HashMap<String, Object> body = new HashMap<>();
         DeviceConfig device = Configs.device();
-        body.put("clientId", nz(AloneSdk.getConfigs().getClientId()));
-        body.put("appId", nz(AloneSdk.getConfigs().getAppId()));
-        body.put("deviceId", device == null ? "" : device.getMDeviceId());
+        body.put("clientId", nullToEmpty(AloneSdk.getConfigs().getClientId()));
+        body.put("appId", nullToEmpty(AloneSdk.getConfigs().getAppId()));
+        body.put("deviceId", device == null ? "" : device.getDeviceId());
         return body;
     }
 
@@ -65,7 +65,7 @@ public class AloneLoginReqManager {
         return body;
     }
 
-    private static String nz(String s) {
+    private static String nullToEmpty(String s) {
         return s == null ? "" : s;
     }
 
