@@ -32,7 +32,7 @@ public class JSBridgeUtil {
     public static final String JS_EVENT_APPSFLYER_TRACK = "trackevent";
 
     public static final String JS_EVENT_ADBOX_INIT = "adboxinit";
-    public static final String JS_EVENT_ADBOX_BANER = "adbanner";
+    public static final String JS_EVENT_ADBOX_BANNER = "adbanner";
     public static final String JS_EVENT_ADBOX_INTERSTITIAL = "adinterstitial";
     public static final String JS_EVENT_ADBOX_VIDEO = "advideo";
 
@@ -43,7 +43,7 @@ public class JSBridgeUtil {
      * The payload is placed inside single quotes, so it must not contain an unescaped single quote
      * or the evaluated JS breaks.
      */
-    private static final String JSCallBackFuncName = "hy.nativeCallback('%s')";
+    private static final String JS_CALLBACK_FORMAT = "hy.nativeCallback('%s')";
 
     //native commands
     public static final int NATIVE_CMD_PAY = 2;
@@ -54,8 +54,8 @@ public class JSBridgeUtil {
     public static final int NATIVE_CMD_SHOW_ELVA = 7;
     public static final int NATIVE_CMD_APPSFLYER = 8;
     /**
-     * Command ids are switch labels in JSInterface, so each must stay unique; a duplicate will not
-     * compile.
+     * Ids used as case labels in JSInterface must stay unique; a duplicate among those will not
+     * compile. Ids without a case are not checked this way.
      */
     public static final int NATIVE_CMD_RATE_APP = 20;
     public static final int NATIVE_CMD_ADBOX_INIT = 9;
@@ -241,7 +241,7 @@ public class JSBridgeUtil {
         Cocos2dxHelper.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                Cocos2dxJavascriptJavaBridge.evalString(String.format(JSCallBackFuncName, retJson));
+                Cocos2dxJavascriptJavaBridge.evalString(String.format(JS_CALLBACK_FORMAT, retJson));
             }
         });
     }
@@ -254,7 +254,7 @@ public class JSBridgeUtil {
         Cocos2dxHelper.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                Cocos2dxJavascriptJavaBridge.evalString(String.format(JSCallBackFuncName, retJson));
+                Cocos2dxJavascriptJavaBridge.evalString(String.format(JS_CALLBACK_FORMAT, retJson));
             }
         });
     }
@@ -264,7 +264,7 @@ public class JSBridgeUtil {
         Cocos2dxHelper.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                Cocos2dxJavascriptJavaBridge.evalString(String.format(JSCallBackFuncName, retJson));
+                Cocos2dxJavascriptJavaBridge.evalString(String.format(JS_CALLBACK_FORMAT, retJson));
             }
         });
     }
@@ -275,7 +275,7 @@ public class JSBridgeUtil {
         Cocos2dxHelper.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                Cocos2dxJavascriptJavaBridge.evalString(String.format(JSCallBackFuncName, retJson));
+                Cocos2dxJavascriptJavaBridge.evalString(String.format(JS_CALLBACK_FORMAT, retJson));
             }
         });
     }
@@ -287,7 +287,7 @@ public class JSBridgeUtil {
         Cocos2dxHelper.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                Cocos2dxJavascriptJavaBridge.evalString(String.format(JSCallBackFuncName, data));
+                Cocos2dxJavascriptJavaBridge.evalString(String.format(JS_CALLBACK_FORMAT, data));
             }
         });
     }

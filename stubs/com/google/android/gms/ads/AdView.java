@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads (legacy API) AdView: a placeholder banner, a green box with the
  * network's name. loadAd answers on the main looper: onAdLoaded for a non-empty ad unit id,
- * onAdFailedToLoad(1, invalid request) for an empty one. A click on the box reports onAdClicked.
+ * onAdFailedToLoad(1) (invalid request) for an empty one. A click on the box reports onAdClicked.
  */
 package com.google.android.gms.ads;
 

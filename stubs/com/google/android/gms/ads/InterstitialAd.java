@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Mobile Ads (legacy API) InterstitialAd. loadAd answers on the main looper:
- * onAdLoaded for a non-empty ad unit id (isLoaded() turns true), onAdFailedToLoad(1, invalid
+ * onAdLoaded for a non-empty ad unit id (isLoaded() turns true), onAdFailedToLoad(1) (invalid
  * request) for an empty one. show() plays a loaded ad once: onAdOpened, onAdImpression,
  * onAdClosed, each posted to the main looper; without a loaded ad it only logs.
  */

@@ -2,8 +2,8 @@ package org.cocos2dx.javascript.ADBox;
 
 /**
  * Result codes ADBox_JSBridge sends to JS. Same convention as the banner and interstitial events:
- * 0 = ok, -1 = not initialised, -2 = failed. Codes sent without a "state" are distinct from each
- * other; the state-bearing ones are told apart by their state.
+ * 0 = ok, -1 = not initialised, -2 = failed. Codes sent without a "state" are distinct within
+ * their event; the state-bearing ones are told apart by their state.
  */
 public class ADBox_Const {
     public static final int VideoInitSuccess = 0;

@@ -47,7 +47,7 @@ public class ADBox_JSBridge  {
         mContext = context;
     }
 
-    public static void initAdSDK(String parmas)
+    public static void initAdSDK(String data)
     {
         try {
             // This rejects repeated calls while an init is in flight. Every InitListener callback
@@ -60,7 +60,7 @@ public class ADBox_JSBridge  {
 
             // The JSON is parsed after mIsSDKIniting is set. Any parse or config exception goes to
             // notifyExceptionToJS instead of an "adboxinit" event, and ends the init.
-            JSONObject param = new JSONObject(parmas);
+            JSONObject param = new JSONObject(data);
             SdkConfig.Builder builder = new SdkConfig.Builder()
                     .withGameId(param.optString("appId"))
                     .withAdid(param.optString("adid"))
@@ -86,7 +86,7 @@ public class ADBox_JSBridge  {
                     mIsSDKIniting = false;
                     mIsAdSDKInit = true;
                     Log.i(LOG_TAG, "========>>>> onInitializationSuccess");
-                    JSBridgeUtil.notifyEventToJS("adboxinit", ADBox_Const.VideoInitSuccess, "OK");
+                    JSBridgeUtil.notifyEventToJS(JSBridgeUtil.JS_EVENT_ADBOX_INIT, ADBox_Const.VideoInitSuccess, "OK");
                 }
 
                 @Override
@@ -94,7 +94,7 @@ public class ADBox_JSBridge  {
                     mIsSDKIniting = false;
                     mIsAdSDKInit = false;
                     Log.i(LOG_TAG, "========>>>> onInitializationFailed");
-                    JSBridgeUtil.notifyEventToJS("adboxinit", ADBox_Const.VideoInitFailure, "Failed");
+                    JSBridgeUtil.notifyEventToJS(JSBridgeUtil.JS_EVENT_ADBOX_INIT, ADBox_Const.VideoInitFailure, "Failed");
                 }
 
                 @Override
@@ -120,15 +120,15 @@ public class ADBox_JSBridge  {
         }
     }
 
-    public static void showBanner(String parmas) {
+    public static void showBanner(String data) {
         try {
             if (!mIsAdSDKInit) {
                 // Banner results go to JS under "adbanner": -1 means not initialised, 0 means
                 // loaded, -2 means load failed.
-                JSBridgeUtil.notifyEventToJS("adbanner", -1, "Adbox is not init");
+                JSBridgeUtil.notifyEventToJS(JSBridgeUtil.JS_EVENT_ADBOX_BANNER, -1, "Adbox is not init");
                 return;
             }
-            JSONObject param = new JSONObject(parmas);
+            JSONObject param = new JSONObject(data);
 
             // A missing "x" or "y" becomes 0. The values are applied to the banner view only after
             // it has loaded, in onBannerLoaded.
@@ -139,21 +139,21 @@ public class ADBox_JSBridge  {
             BannerView bannerView = new BannerView((AppActivity) mContext);
             bannerView.setADListener(new BannerListener() {
                 @Override
-                public void onBannerLoaded(View bannerview) {
+                public void onBannerLoaded(View view) {
                     Log.i(LOG_TAG, "onBannerLoaded");
-                    bannerview.setX(bannerX);
-                    bannerview.setY(bannerY);
-                    if (bannerview.getParent() != null) {
-                        ((ViewGroup) bannerview.getParent()).removeView(bannerview);
+                    view.setX(bannerX);
+                    view.setY(bannerY);
+                    if (view.getParent() != null) {
+                        ((ViewGroup) view.getParent()).removeView(view);
                     }
-                    ((AppActivity) mContext).addContentView(bannerview, new ViewGroup.LayoutParams(bannerWidth, bannerHeight));
-                    JSBridgeUtil.notifyEventToJS("adbanner", 0, "OK");
+                    ((AppActivity) mContext).addContentView(view, new ViewGroup.LayoutParams(bannerWidth, bannerHeight));
+                    JSBridgeUtil.notifyEventToJS(JSBridgeUtil.JS_EVENT_ADBOX_BANNER, 0, "OK");
                 }
 
                 @Override
-                public void onBannerFailed(String s, int i) {
-                    Log.i(LOG_TAG, "onBannerFailed" + s + ";" + i);
-                    JSBridgeUtil.notifyEventToJS("adbanner", -2, "Failed");
+                public void onBannerFailed(String errorMsg, int errorId) {
+                    Log.i(LOG_TAG, "onBannerFailed" + errorMsg + ";" + errorId);
+                    JSBridgeUtil.notifyEventToJS(JSBridgeUtil.JS_EVENT_ADBOX_BANNER, -2, "Failed");
                 }
             });
             AdConfig adConfig = new AdConfig.Builder()
@@ -170,10 +170,10 @@ public class ADBox_JSBridge  {
         }
     }
 
-    public static void showInterstitialAd(String parmas) {
+    public static void showInterstitialAd(String data) {
         try {
             if (!mIsAdSDKInit) {
-                JSBridgeUtil.notifyEventToJS("adinterstitial", -1, "Adbox is not init");
+                JSBridgeUtil.notifyEventToJS(JSBridgeUtil.JS_EVENT_ADBOX_INTERSTITIAL, -1, "Adbox is not init");
                 return;
             }
             // InterstitialAD
@@ -188,7 +188,7 @@ public class ADBox_JSBridge  {
                     try {
                         JSONObject params = new JSONObject();
                         params.putOpt("state", "loaded");
-                        JSBridgeUtil.notifyEventToJS("adinterstitial", 0, "OK",params.toString());
+                        JSBridgeUtil.notifyEventToJS(JSBridgeUtil.JS_EVENT_ADBOX_INTERSTITIAL, 0, "OK",params.toString());
                         interstitialAd.showAd();
                     }
                     catch (Exception e) {
@@ -198,9 +198,9 @@ public class ADBox_JSBridge  {
                 }
 
                 @Override
-                public void onInterstitialFailed(String s, int i) {
-                    Log.i(LOG_TAG, "MainActivity  onInterstitialFailed:" + s + "::" + i);
-                    JSBridgeUtil.notifyEventToJS("adinterstitial", -2, s + "(" + i + ")");
+                public void onInterstitialFailed(String errorMsg, int errorId) {
+                    Log.i(LOG_TAG, "MainActivity  onInterstitialFailed:" + errorMsg + "::" + errorId);
+                    JSBridgeUtil.notifyEventToJS(JSBridgeUtil.JS_EVENT_ADBOX_INTERSTITIAL, -2, errorMsg + "(" + errorId + ")");
                 }
 
                 @Override
@@ -210,7 +210,7 @@ public class ADBox_JSBridge  {
                     try {
                         JSONObject params = new JSONObject();
                         params.putOpt("state", "shown");
-                        JSBridgeUtil.notifyEventToJS("adinterstitial", 0, "OK",params.toString());
+                        JSBridgeUtil.notifyEventToJS(JSBridgeUtil.JS_EVENT_ADBOX_INTERSTITIAL, 0, "OK",params.toString());
                     }
                     catch (Exception e) {
                         e.printStackTrace();
@@ -225,7 +225,7 @@ public class ADBox_JSBridge  {
                     try {
                         JSONObject params = new JSONObject();
                         params.putOpt("state", "clicked");
-                        JSBridgeUtil.notifyEventToJS("adinterstitial", 0, "OK",params.toString());
+                        JSBridgeUtil.notifyEventToJS(JSBridgeUtil.JS_EVENT_ADBOX_INTERSTITIAL, 0, "OK",params.toString());
                     }
                     catch (Exception e) {
                         e.printStackTrace();
@@ -240,7 +240,7 @@ public class ADBox_JSBridge  {
                     try {
                         JSONObject params = new JSONObject();
                         params.putOpt("state", "closed");
-                        JSBridgeUtil.notifyEventToJS("adinterstitial", 0, "OK",params.toString());
+                        JSBridgeUtil.notifyEventToJS(JSBridgeUtil.JS_EVENT_ADBOX_INTERSTITIAL, 0, "OK",params.toString());
                     }
                     catch (Exception e) {
                         e.printStackTrace();
@@ -249,7 +249,7 @@ public class ADBox_JSBridge  {
                 }
             });
 
-            JSONObject param = new JSONObject(parmas);
+            JSONObject param = new JSONObject(data);
             // AdConfig
             AdConfig adConfig = new AdConfig.Builder().withUnitId(param.optString("adid")).build();
             // loadAD; the ad is shown once loaded, in onInterstitialLoaded
@@ -261,15 +261,15 @@ public class ADBox_JSBridge  {
         }
     }
 
-    public static void loadVideo(String parmas) {
+    public static void loadVideo(String data) {
         try {
 
             if (!mIsAdSDKInit) {
-                JSBridgeUtil.notifyEventToJS("advideo", ADBox_Const.VideoNeedInit, "Adbox is not init");
+                JSBridgeUtil.notifyEventToJS(JSBridgeUtil.JS_EVENT_ADBOX_VIDEO, ADBox_Const.VideoNeedInit, "Adbox is not init");
                 return;
             }
             if (mIsLoadRewardVideo) {
-                JSBridgeUtil.notifyEventToJS("advideo", ADBox_Const.VideoIsLoading,"rewardVideo is loading.");
+                JSBridgeUtil.notifyEventToJS(JSBridgeUtil.JS_EVENT_ADBOX_VIDEO, ADBox_Const.VideoIsLoading,"rewardVideo is loading.");
                 return;
             }
             // Only one reward-video load runs at a time. The flag is cleared on load success, load
@@ -292,7 +292,7 @@ public class ADBox_JSBridge  {
                         // The "extra" field is always an empty string, except in
                         // onRewardedVideoCompleted, where it carries the SDK's completion string.
                         extra.putOpt("state", "loaded").put("extra", "");
-                        JSBridgeUtil.notifyEventToJS("advideo",ADBox_Const.VideoLoadSuccess, "OK",extra.toString());
+                        JSBridgeUtil.notifyEventToJS(JSBridgeUtil.JS_EVENT_ADBOX_VIDEO,ADBox_Const.VideoLoadSuccess, "OK",extra.toString());
                     }
                     catch (Exception e) {
                         e.printStackTrace();
@@ -304,7 +304,7 @@ public class ADBox_JSBridge  {
                 public void onRewardedVideoLoadFailure(String msg, int errorCode) {
                     mIsLoadRewardVideo = false;
                     SDKLog.i("onRewardedVideoLoadFailure:" + msg + "::" + errorCode);
-                    JSBridgeUtil.notifyEventToJS("advideo",ADBox_Const.VideoLoadFailure, msg + "(" + errorCode + ")");
+                    JSBridgeUtil.notifyEventToJS(JSBridgeUtil.JS_EVENT_ADBOX_VIDEO,ADBox_Const.VideoLoadFailure, msg + "(" + errorCode + ")");
                 }
 
                 @Override
@@ -317,7 +317,7 @@ public class ADBox_JSBridge  {
                     try {
                         JSONObject extra = new JSONObject();
                         extra.putOpt("state", "started").put("extra", "");
-                        JSBridgeUtil.notifyEventToJS("advideo",ADBox_Const.VideoStarted, "OK",extra.toString());
+                        JSBridgeUtil.notifyEventToJS(JSBridgeUtil.JS_EVENT_ADBOX_VIDEO,ADBox_Const.VideoStarted, "OK",extra.toString());
                     }
                     catch (Exception e) {
                         e.printStackTrace();
@@ -333,7 +333,7 @@ public class ADBox_JSBridge  {
                     try {
                         JSONObject extra = new JSONObject();
                         extra.putOpt("state", "playerror").put("extra", "");
-                        JSBridgeUtil.notifyEventToJS("advideo",ADBox_Const.VideoPlaybackError, "OK",extra.toString());
+                        JSBridgeUtil.notifyEventToJS(JSBridgeUtil.JS_EVENT_ADBOX_VIDEO,ADBox_Const.VideoPlaybackError, "OK",extra.toString());
                     }
                     catch (Exception e) {
                         e.printStackTrace();
@@ -348,7 +348,7 @@ public class ADBox_JSBridge  {
                     try {
                         JSONObject extra = new JSONObject();
                         extra.putOpt("state", "clicked").put("extra", "");
-                        JSBridgeUtil.notifyEventToJS("advideo",ADBox_Const.VideoClicked, "OK",extra.toString());
+                        JSBridgeUtil.notifyEventToJS(JSBridgeUtil.JS_EVENT_ADBOX_VIDEO,ADBox_Const.VideoClicked, "OK",extra.toString());
                     }
                     catch (Exception e) {
                         e.printStackTrace();
@@ -363,7 +363,7 @@ public class ADBox_JSBridge  {
                     try {
                         JSONObject extra = new JSONObject();
                         extra.putOpt("state", "closed").put("extra", "");
-                        JSBridgeUtil.notifyEventToJS("advideo",ADBox_Const.VideoClosed, "OK",extra.toString());
+                        JSBridgeUtil.notifyEventToJS(JSBridgeUtil.JS_EVENT_ADBOX_VIDEO,ADBox_Const.VideoClosed, "OK",extra.toString());
                     }
                     catch (Exception e) {
                         e.printStackTrace();
@@ -372,13 +372,13 @@ public class ADBox_JSBridge  {
                 }
 
                 @Override
-                public void onRewardedVideoCompleted(String s) {
-                    super.onRewardedVideoCompleted(s);
-                    Log.i(LOG_TAG, "onRewardedVideoCompleted" + s);
+                public void onRewardedVideoCompleted(String reward) {
+                    super.onRewardedVideoCompleted(reward);
+                    Log.i(LOG_TAG, "onRewardedVideoCompleted" + reward);
                     try {
                         JSONObject extra = new JSONObject();
-                        extra.putOpt("state", "completed").put("extra", s);
-                        JSBridgeUtil.notifyEventToJS("advideo",ADBox_Const.VideoCompleted, "OK",extra.toString());
+                        extra.putOpt("state", "completed").put("extra", reward);
+                        JSBridgeUtil.notifyEventToJS(JSBridgeUtil.JS_EVENT_ADBOX_VIDEO,ADBox_Const.VideoCompleted, "OK",extra.toString());
                     }
                     catch (Exception e) {
                         e.printStackTrace();
@@ -387,7 +387,7 @@ public class ADBox_JSBridge  {
                 }
             });
 
-            JSONObject param = new JSONObject(parmas);
+            JSONObject param = new JSONObject(data);
             // This stores the unit id of the most recent load request. It is recorded before the
             // load result is known.
             mLastLoadVideoADID = param.optString("adid");
@@ -402,13 +402,13 @@ public class ADBox_JSBridge  {
         }
     }
 
-    public static void showVideo(String parmas) {
+    public static void showVideo(String data) {
         // A video can only be shown after a successful load, because mRewardedVideo is set only in
         // onRewardedVideoLoadSuccess. That is why this method does not check mIsAdSDKInit.
         if (mRewardedVideo == null)
         {
             Log.i(LOG_TAG, "rewardVideo is need load.");
-            JSBridgeUtil.notifyEventToJS("advideo",ADBox_Const.VideoNeedLoad, "Adbox is not load video");
+            JSBridgeUtil.notifyEventToJS(JSBridgeUtil.JS_EVENT_ADBOX_VIDEO,ADBox_Const.VideoNeedLoad, "Adbox is not load video");
             return;
         }
         mRewardedVideo.showAd();

@@ -50,12 +50,12 @@ public class Alritra_JSBridge {
     public static void login(String infoArgs){
         // These defaults survive only if infoArgs fails to parse. Once parsing succeeds, a missing
         // key overrides them with "".
-        String logintype = "tyGuest";
+        String loginType = "tyGuest";
         String auto = "true";
 
         try {
             JSONObject json = new JSONObject(infoArgs);
-            logintype = json.optString("logintype");
+            loginType = json.optString("logintype");
             auto = json.optString("auto");
         } catch (Exception e) {
             e.printStackTrace();
@@ -64,38 +64,38 @@ public class Alritra_JSBridge {
         HashMap<String, String> argsMap = new HashMap<String, String>();
         argsMap.put("auto", auto);
 
-        AloneSdk.getAloneApi().getIdentity(logintype, argsMap, new Callback<IdentityInfo>() {
+        AloneSdk.getAloneApi().getIdentity(loginType, argsMap, new Callback<IdentityInfo>() {
             @Override
             public void call(int status, Response<IdentityInfo> result) {
-                // A non-zero transport status is passed to JS under "callback" with the status as
-                // the code.
+                // A non-zero status (the call failed) is passed to JS under "callback" with the
+                // status as the code.
                 if (status != 0){
-                    JSBridgeUtil.notifyEventToJS("callback", status, result.msg);
+                    JSBridgeUtil.notifyEventToJS(JSBridgeUtil.JS_EVENT_CALLBACK, status, result.msg);
                     return;
                 }
 
                 // Only result code 3 goes on to loginByIdentity. Any other code is passed to JS
                 // under "callback".
                 if (result.code != 3){
-                    JSBridgeUtil.notifyEventToJS("callback", result.code, result.msg);
+                    JSBridgeUtil.notifyEventToJS(JSBridgeUtil.JS_EVENT_CALLBACK, result.code, result.msg);
                     return;
                 }
 
                 AloneSdk.getAloneApi().loginByIdentity(result.data, new Callback<LoginInfo>() {
                     @Override
-                    public void call(int status, Response<LoginInfo> result) {
+                    public void call(int loginStatus, Response<LoginInfo> loginResult) {
                         // Only the result code is checked at this stage; any non-zero code is
                         // reported under "login".
-                        if (result.code != 0){
-                            JSBridgeUtil.notifyEventToJS("login", result.code, result.msg);
+                        if (loginResult.code != 0){
+                            JSBridgeUtil.notifyEventToJS(JSBridgeUtil.JS_EVENT_LOGIN, loginResult.code, loginResult.msg);
                             return;
                         }
 
                         try {
-                            LoginInfo loginInfo = result.data;
+                            LoginInfo loginInfo = loginResult.data;
 
                             JSONObject json = new JSONObject();
-                            json.put("code", result.code);
+                            json.put("code", loginResult.code);
                             json.put("avatar", loginInfo.avatar);
                             json.put("userName", loginInfo.userName);
                             json.put("changePwdCount", loginInfo.changePwdCount);
@@ -120,7 +120,7 @@ public class Alritra_JSBridge {
                             // reported as an exception, not as a login event.
                             json.put("userList", new JSONArray(loginInfo.userList));
 
-                            JSBridgeUtil.notifyEventToJS("login", 0, result.msg, json.toString());
+                            JSBridgeUtil.notifyEventToJS(JSBridgeUtil.JS_EVENT_LOGIN, 0, loginResult.msg, json.toString());
                         } catch (Exception e) {
                             JSBridgeUtil.notifyExceptionToJS(e);
                         }
@@ -136,7 +136,7 @@ public class Alritra_JSBridge {
             String sdkname = json.optString("sdkname");
             AloneSdk.getAloneApi().logoutAccount(sdkname);
             // Logout is reported as success once logoutAccount returns without throwing.
-            JSBridgeUtil.notifyEventToJS("logout", 0);
+            JSBridgeUtil.notifyEventToJS(JSBridgeUtil.JS_EVENT_LOGOUT, 0);
         } catch (Exception e) {
             JSBridgeUtil.notifyExceptionToJS(e);
         }

@@ -68,7 +68,7 @@ public class AppsFlyer_JSBridge {
 
             AppsFlyerLib.getInstance().trackEvent(mContext, event, paramsMap);
             // Success is reported to JS only after the SDK call returns without throwing.
-            JSBridgeUtil.notifyEventToJS("trackevent", 0, "OK");
+            JSBridgeUtil.notifyEventToJS(JSBridgeUtil.JS_EVENT_APPSFLYER_TRACK, 0, "OK");
         } catch (Exception e) {
             JSBridgeUtil.notifyExceptionToJS(e);
         }

@@ -105,7 +105,7 @@ public class MTA_JSBridge {
 
     	try{
             JSONObject json = new JSONObject(infoArgs);
-            String event_id =  json.optString("event_id");
+            String eventId =  json.optString("event_id");
             JSONObject kvs = json.optJSONObject("kvs");
             // Values go in through optString, so Properties never receives a null value.
             Properties properties = new Properties();
@@ -117,20 +117,20 @@ public class MTA_JSBridge {
                 }
             }
 
-            StatService.trackCustomKVEvent(mContext, event_id, properties);
+            StatService.trackCustomKVEvent(mContext, eventId, properties);
         } catch (Exception e) {
 			JSBridgeUtil.notifyExceptionToJS(e);
 		} //try
     } //trackCustomKeyValueEvent
 
-	//上报自定义分析信息，次数；带出自定义属性
+	//Starts a timed custom event with custom properties; trackCustomKeyValueEventEnd ends it
     public static void trackCustomKeyValueEventBegin(String infoArgs) {
 		if (!mIsSDKInit)
 			return;
 
     	try{
     		JSONObject json = new JSONObject(infoArgs);
-			String event_id =  json.optString("event_id");
+			String eventId =  json.optString("event_id");
 			JSONObject kvs = json.optJSONObject("kvs");
 			Properties properties = new Properties();
 			if (kvs != null){
@@ -142,7 +142,7 @@ public class MTA_JSBridge {
 			}
 			// The Begin and End variants parse the same "event_id"/"kvs" shape as
 			// trackCustomKeyValueEvent.
-			StatService.trackCustomBeginKVEvent(mContext, event_id, properties);
+			StatService.trackCustomBeginKVEvent(mContext, eventId, properties);
         } catch (Exception e) {
 			JSBridgeUtil.notifyExceptionToJS(e);
 		} //try
@@ -154,7 +154,7 @@ public class MTA_JSBridge {
 
 		try{
     		JSONObject json = new JSONObject(infoArgs);
-			String event_id =  json.optString("event_id");
+			String eventId =  json.optString("event_id");
 			JSONObject kvs = json.optJSONObject("kvs");
 			Properties properties = new Properties();
 			if (kvs != null){
@@ -164,7 +164,7 @@ public class MTA_JSBridge {
 					properties.setProperty(key, kvs.optString(key));
 				}
 			}
-			StatService.trackCustomEndKVEvent(mContext, event_id, properties);
+			StatService.trackCustomEndKVEvent(mContext, eventId, properties);
 		} catch (Exception e) {
 			JSBridgeUtil.notifyExceptionToJS(e);
 		} //try

@@ -158,7 +158,7 @@ public class UMeng_JSBridge {
 
         try {
             JSONObject json = new JSONObject(infoArgs);
-            String field_id = json.optString("event_id");
+            String eventId = json.optString("event_id");
             JSONObject kvs = json.optJSONObject("kvs");
             Map<String, Object> map = new HashMap<>();
             // count is the number of kvs keys. A null or empty "kvs" falls back to the plain
@@ -174,9 +174,9 @@ public class UMeng_JSBridge {
             }
 
             if (count == 0) {
-                UMGameAgent.onEvent(mContext, field_id);
+                UMGameAgent.onEvent(mContext, eventId);
             } else {
-                UMGameAgent.onEventObject(mContext, field_id, map);
+                UMGameAgent.onEventObject(mContext, eventId, map);
             }
         } catch (Exception e) {
             JSBridgeUtil.notifyExceptionToJS(e);

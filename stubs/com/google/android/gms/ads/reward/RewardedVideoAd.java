@@ -2,8 +2,8 @@
  * Stand-in for Google Mobile Ads (legacy API) RewardedVideoAd, the one shared instance that
  * MobileAds hands out, holding one listener. loadAd answers on the main looper:
  * onRewardedVideoAdLoaded for a non-empty ad unit id (isLoaded() turns true),
- * onRewardedVideoAdFailedToLoad(1, invalid request) for an empty one. show() plays a loaded ad
- * once: onRewardedVideoAdOpened, onRewardedVideoStarted, onRewardedVideoCompleted, onRewarded,
+ * onRewardedVideoAdFailedToLoad(1) (invalid request) for an empty one. show() plays a loaded
+ * ad once: onRewardedVideoAdOpened, onRewardedVideoStarted, onRewardedVideoCompleted, onRewarded,
  * onRewardedVideoAdClosed, each posted to the main looper; without a loaded ad it only logs.
  */
 package com.google.android.gms.ads.reward;
