@@ -48,8 +48,9 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The ad SDK's jobs and waterfall rules, from the app's start against the stand-in server. Every
- * method inits the SDK afresh in setUp and uses policy ids of its own, so the SDK's singletons
- * carry nothing that matters from one method to the next.
+ * method inits the SDK afresh in setUp and uses policy ids of its own, except "banner-main", which
+ * bannerLoads and setUserIdReachesTheNextBiReport each load once to completion; so the SDK's
+ * singletons carry nothing that matters from one method to the next.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TYAdSdkTest {

@@ -226,8 +226,7 @@ public class AloneApiTest {
         app.server.expireTokens(guest.userId);
         Rec<LoginInfo> expired = new Rec<>();
         api.loginByToken(new TokenInfo(guest.userId, resumed.token), expired);
-        Object data = expired.expect(1, 37);
-        assertEquals(guest.userId, ((LoginInfo) data).userId);
+        assertEquals(guest.userId, expired.expect(1, 37).userId);
 
         Rec<LoginInfo> unknown = new Rec<>();
         api.loginByToken(new TokenInfo(guest.userId, "no-such-token"), unknown);

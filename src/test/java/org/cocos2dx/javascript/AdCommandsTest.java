@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 4: the ad commands (9 to 13) as JSBridgeUtil dispatches them, against the stand-in server.
+ * The ad commands (9 to 13) as JSBridgeUtil dispatches them, against the stand-in server.
  * Each test that needs the ad SDK inits it against its own server (the SDK keeps its state between
  * the methods of this class).
  */
@@ -71,7 +71,7 @@ public class AdCommandsTest {
         return "{\"provider\":\"" + provider + "\",\"name\":\"" + provider + "-slot\",\"slotId\":\"" + slotId + "\"}";
     }
 
-    /** The "state" an E4 event carries in its URL-encoded data. */
+    /** The "state" an ad event carries in its URL-encoded data. */
     private static String state(JSONObject event) throws Exception {
         return new JSONObject(URLDecoder.decode(event.getString("data"), "UTF-8")).getString("state");
     }

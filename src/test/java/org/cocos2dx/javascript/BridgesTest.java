@@ -42,8 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Issue 8 (analytics and push bridges) and the help-desk commands of issue 7, called as the game's
- * JS calls them on the started app. The SDK stand-ins log one line a call under one tag per SDK.
+ * The analytics and push bridges and the help-desk commands, called as the game's JS calls them
+ * on the started app. The SDK stand-ins log one line a call under one tag per SDK.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BridgesTest {
@@ -122,7 +122,7 @@ public class BridgesTest {
         List<String> calls = calls("MTASDK", from);
         assertEquals(9, calls.size());
         assertEquals("setDebugEnable true", calls.get(0));
-        // the account is reported for a day's 1440 s from now, in seconds
+        // the account expires 1440 s (24 minutes) after its last time, both in seconds
         String[] account = calls.get(1).split(" ");
         assertEquals(Arrays.asList("reportMultiAccount", "GUEST_MODE", "open-1"), Arrays.asList(account).subList(0, 3));
         long last = Long.parseLong(account[3].substring("last=".length()));
