@@ -50,8 +50,8 @@ public class LogManager implements BiLogger {
     }
 
     /**
-     * This must run before report, reportJson or write. Until then logNetService and logDir are
-     * null.
+     * This must run before report, reportJson or write. Until then logDir is null, and so is
+     * logNetService unless reportJsonString has made it.
      */
     public void init() {
         logDir = Configs.ctx().getFilesDir() + File.separator + "sdklog";
